@@ -1,0 +1,13 @@
+package com.pelnonix.schoolinfocore.event;
+
+public class RegisteredStudentListSizeChangedEvent {
+    private final int size;
+
+    public int getSize() {
+        return size;
+    }
+
+    public RegisteredStudentListSizeChangedEvent(int size) {
+        this.size = size;
+    }
+}

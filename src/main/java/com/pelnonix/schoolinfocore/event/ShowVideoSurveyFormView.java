@@ -1,0 +1,6 @@
+package com.pelnonix.schoolinfocore.event;
+
+public class ShowVideoSurveyFormView {
+    public ShowVideoSurveyFormView() {
+    }
+}

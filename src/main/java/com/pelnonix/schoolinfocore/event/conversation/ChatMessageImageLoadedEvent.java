@@ -1,0 +1,4 @@
+package com.pelnonix.schoolinfocore.event.conversation;
+
+public class ChatMessageImageLoadedEvent {
+}

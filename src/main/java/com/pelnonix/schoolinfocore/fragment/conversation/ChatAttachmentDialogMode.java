@@ -1,0 +1,6 @@
+package com.pelnonix.schoolinfocore.fragment.conversation;
+
+public enum ChatAttachmentDialogMode {
+    View,
+    Add
+}

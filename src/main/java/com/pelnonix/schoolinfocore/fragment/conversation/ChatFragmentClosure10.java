@@ -1,0 +1,29 @@
+package com.pelnonix.schoolinfocore.fragment.conversation;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
+
+import retrofit2.Response;
+
+class ChatFragmentClosure10 extends SimpleCallback<Void> {
+    final ChatFragment chatFragment;
+
+    ChatFragmentClosure10(ChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void success(Response<Void> data) {
+        if (chatFragment.paused) return;
+
+        chatFragment.toaster.showToast(R.string.convo_left);
+        chatFragment.mainActivity.onBackPressed();
+    }
+
+    @Override
+    public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
+        chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
+    }
+}

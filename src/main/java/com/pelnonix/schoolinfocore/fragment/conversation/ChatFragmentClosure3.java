@@ -1,0 +1,28 @@
+package com.pelnonix.schoolinfocore.fragment.conversation;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
+
+import retrofit2.Response;
+
+class ChatFragmentClosure3 extends SimpleCallback<Void> {
+    final ChatFragment chatFragment;
+
+    ChatFragmentClosure3(ChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void success(Response<Void> data) {
+        if (chatFragment.paused) return;
+
+        chatFragment.setOpenMode();
+    }
+
+    @Override
+    public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
+        chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelnonix.schoolinfocore.fragment.conversation;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
+
+import retrofit2.Response;
+
+class ChatFragmentClosure8 extends SimpleCallback<Void> {
+    final ChatFragment chatFragment;
+
+    ChatFragmentClosure8(ChatFragment chatFragment) {
+        this.chatFragment = chatFragment;
+    }
+
+    @Override
+    public void success(Response<Void> data) {
+        chatFragment.conversationService.deleteConversationFromCache(chatFragment.conversation.getId());
+
+        if (chatFragment.paused) return;
+
+        chatFragment.mainActivity.onBackPressed();
+    }
+
+    @Override
+    public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
+        chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
+    }
+}

@@ -1,0 +1,105 @@
+package com.pelnonix.schoolinfocore.fragment.videotour;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelnonix.schoolinfocore.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class VideoTourSurveyFragment_
+  extends VideoTourSurveyFragment
+  implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+  private View contentView_;
+  private final Map<Class<?>, Object> beans_ = new HashMap<Class<?> , Object>();
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    View view = contentView_;
+    if (view == null) {
+      return null;
+    }
+    return ((T) view.findViewById(id));
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+    if (contentView_ == null) {
+      contentView_ = inflater.inflate(R.layout.fragment_video_tour_survey, container, false);
+    }
+    return contentView_;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    contentView_ = null;
+    viewPager = null;
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  public static VideoTourSurveyFragment_.FragmentBuilder_ builder() {
+    return new VideoTourSurveyFragment_.FragmentBuilder_();
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public <T> T getBean(Class<T> beanClass) {
+    return ((T) beans_.get(beanClass));
+  }
+
+  @Override
+  public <T> void putBean(Class<T> beanClass, T bean) {
+    beans_.put(beanClass, bean);
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    viewPager = hasViews.internalFindViewById(R.id.videoSurveyViewPager);
+    afterViewsVideoTourSurveyFragment();
+  }
+
+  public static class FragmentBuilder_
+    extends FragmentBuilder<VideoTourSurveyFragment_.FragmentBuilder_, VideoTourSurveyFragment>
+  {
+
+
+    @Override
+    public VideoTourSurveyFragment build() {
+      VideoTourSurveyFragment_ fragment_ = new VideoTourSurveyFragment_();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.pelnonix.schoolinfocore.model;
+
+public interface IFilterableModel {
+    boolean matchesFilter(String filter);
+}

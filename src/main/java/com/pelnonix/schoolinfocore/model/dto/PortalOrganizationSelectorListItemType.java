@@ -1,0 +1,7 @@
+package com.pelnonix.schoolinfocore.model.dto;
+
+public enum PortalOrganizationSelectorListItemType{
+    Country,
+    State,
+    Organization;
+}

@@ -1,0 +1,6 @@
+package com.pelnonix.schoolinfocore.model.local;
+
+public abstract class DistrictSetupListItem {
+
+    public abstract int getViewType();
+}

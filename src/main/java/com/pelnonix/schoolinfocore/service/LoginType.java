@@ -1,0 +1,5 @@
+package com.pelnonix.schoolinfocore.service;
+
+public enum LoginType {
+    REQUIRED, REGISTER_FIRST, OPTIONAL, NONE
+}
