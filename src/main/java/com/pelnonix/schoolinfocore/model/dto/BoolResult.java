@@ -1,0 +1,10 @@
+package com.pelnonix.schoolinfocore.model.dto;
+
+public class BoolResult {
+
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+}

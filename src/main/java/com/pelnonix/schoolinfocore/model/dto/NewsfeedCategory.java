@@ -1,0 +1,4 @@
+package com.pelnonix.schoolinfocore.model.dto;
+
+public class NewsfeedCategory {
+}

@@ -1,0 +1,33 @@
+package com.pelnonix.schoolinfocore.model.dto;
+
+public class State {
+
+    private int id;
+    private int countryId;
+    private String name;
+    private String flagUrl;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getCountryId() {
+        return countryId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getFlagUrl() {
+        return flagUrl;
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelnonix.schoolinfocore.model.dto.v2;
+
+public class SamlLoginParams {
+}

@@ -1,0 +1,15 @@
+package com.pelnonix.schoolinfocore.model.local;
+
+public class AuthData {
+
+    private String access_token;
+    private String refresh_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+}
