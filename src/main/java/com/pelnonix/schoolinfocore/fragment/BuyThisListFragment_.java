@@ -1,0 +1,141 @@
+package com.pelnonix.schoolinfocore.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.adapter.RetailerAdapter_;
+import com.pelnonix.schoolinfocore.network.ApiClient_;
+import com.pelnonix.schoolinfocore.service.ContentTrackerService_;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
+import com.pelnonix.schoolinfocore.service.Toaster_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class BuyThisListFragment_ extends BuyThisListFragment
+    implements BeanHolder, HasViews, OnViewChangedListener
+{
+
+    public static final String TITLE_ARG = "title";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    @SuppressWarnings({
+        "unchecked"
+    })
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return ((T) contentView_.findViewById(id));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_buy_this_list, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        buyThisListName = null;
+        buyThisListRetailers = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        contentTrackerService = ContentTrackerService_.getInstance_(getActivity());
+        retailerAdapter = RetailerAdapter_.getInstance_(getActivity(), this);
+        apiClient = ApiClient_.getInstance_(getActivity());
+        organizationManager = OrganizationManager_.getInstance_(getActivity());
+        toaster = Toaster_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static BuyThisListFragment_.FragmentBuilder_ builder() {
+        return new BuyThisListFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    @SuppressWarnings({
+        "unchecked"
+    })
+    public <T> T getBean(Class<T> key) {
+        return ((T) beans_.get(key));
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        buyThisListName = ((TextView) hasViews.internalFindViewById(R.id.buyThisListName));
+        buyThisListRetailers = ((RecyclerView) hasViews.internalFindViewById(R.id.buyThisListRetailers));
+        afterViewsContentFragmentBase();
+        afterViewsBuyThisListFragment();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_!= null) {
+            if (args_.containsKey(TITLE_ARG)) {
+                title = args_.getString(TITLE_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<BuyThisListFragment_.FragmentBuilder_, BuyThisListFragment>
+    {
+
+
+        @Override
+        public BuyThisListFragment build() {
+            BuyThisListFragment_ fragment_ = new BuyThisListFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public BuyThisListFragment_.FragmentBuilder_ title(String title) {
+            args.putString(TITLE_ARG, title);
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.pelnonix.schoolinfocore.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.adapter.MenuAdapter_;
+import com.pelnonix.schoolinfocore.service.AppThemeService_;
+import com.pelnonix.schoolinfocore.service.ContentTrackerService_;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.androidannotations.api.bean.BeanHolder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class NavigationDrawerFragment_ extends NavigationDrawerFragment implements BeanHolder, HasViews, OnViewChangedListener {
+
+    public static final String TITLE_ARG = "title";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+    private final Map<Class<?>, Object> beans_ = new HashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        if (contentView_ == null) {
+            return null;
+        }
+        return (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        navigationDrawerList = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectFragmentArguments_();
+        contentTrackerService = ContentTrackerService_.getInstance_(getActivity());
+        menuAdapter = MenuAdapter_.getInstance_(getActivity(), this);
+        organizationManager = OrganizationManager_.getInstance_(getActivity());
+        appThemeService = AppThemeService_.getInstance_(getActivity());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
+    }
+
+    @Override
+    public <T> T getBean(Class<T> key) {
+        return (T) beans_.get(key);
+    }
+
+    @Override
+    public <T> void putBean(Class<T> key, T value) {
+        beans_.put(key, value);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        navigationDrawerList = (ListView) hasViews.internalFindViewById(R.id.navigationDrawerList);
+        if (navigationDrawerList != null) {
+            navigationDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    onMenuItemClick(position);
+                }
+            });
+        }
+        afterViewsContentFragmentBase();
+        afterViewsNavigationDrawerFragment();
+    }
+
+    private void injectFragmentArguments_() {
+        Bundle args_ = getArguments();
+        if (args_ != null) {
+            if (args_.containsKey(TITLE_ARG)) {
+                title = args_.getString(TITLE_ARG);
+            }
+        }
+    }
+
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, NavigationDrawerFragment> {
+
+        @Override
+        public NavigationDrawerFragment build() {
+            NavigationDrawerFragment_ fragment_ = new NavigationDrawerFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ title(String title) {
+            args.putString(TITLE_ARG, title);
+            return this;
+        }
+    }
+}
