@@ -657,7 +657,7 @@ public class VideoTourActivity extends SiaActivity {
   }
 
   private void showStartFragment() {
-    VideoTourStartFragment_ startFragment = VideoTourStartFragment_.builder().build();
+    VideoTourStartFragment startFragment = VideoTourStartFragment_.builder().build();
     openFragment(startFragment, false, null, true);
   }
 

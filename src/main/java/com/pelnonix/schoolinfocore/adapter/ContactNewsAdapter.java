@@ -3,6 +3,7 @@ package com.pelnonix.schoolinfocore.adapter;
 import android.os.Handler;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.adapter.recyclerview.callback.DataNodeDiffUtilCallback;
 import com.pelnonix.schoolinfocore.adapter.recyclerview.callback.NewsDiffUtilCallback;
 import com.pelnonix.schoolinfocore.infrastructure.ProgressIntentReceiver;
@@ -127,8 +128,8 @@ public class ContactNewsAdapter extends SiaCellAdapter<NewsDataNode>
                 ProgressIntentReceiver.broadcastProgressShowIntent(context);
             }
 
-            Call<JsonElement> call = apiClient.instance().getContactNews(organizationManager.getCurrentOrgId(), contactId, categoryId);
-            Response<JsonElement> response = call.execute();
+            Call<JsonObject> call = apiClient.instance().getContactNews(organizationManager.getCurrentOrgId(), contactId, categoryId);
+            Response<JsonObject> response = call.execute();
 
             if (response.isSuccessful())
             {

@@ -91,7 +91,7 @@ public class ContactSubscriptionAdapter extends BaseAdapter implements Filterabl
         if(customView != null) {
             view = (ContactSubscriptionListItemView)customView;
         } else {
-            ContactSubscriptionListItemView_ newView = ContactSubscriptionListItemView_.build(this.context);
+            ContactSubscriptionListItemView newView = ContactSubscriptionListItemView_.build(this.context);
             view = newView;
         }
 

@@ -523,7 +523,7 @@ public class ConversationService {
             return;
         }
 
-        List<UUID> attachmentIdsToDelete = StreamSupport.stream(attachmentsToDelete).map(a -> a.getId()).collect(Collectors.toList());
+        List<String> attachmentIdsToDelete = StreamSupport.stream(attachmentsToDelete).map(a -> a.getId()).collect(Collectors.toList());
         remainingAttachments = StreamSupport.stream(remainingAttachments).filter(conversationAttachment ->
                 conversationAttachment.getAttachment() != null && !attachmentIdsToDelete.contains(conversationAttachment.getAttachment().getId())).collect(Collectors.toList());
 

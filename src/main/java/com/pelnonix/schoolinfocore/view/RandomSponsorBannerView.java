@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelnonix.schoolinfocore.R;
@@ -174,7 +175,7 @@ public class RandomSponsorBannerView extends LinearLayout {
             return;
         }
 
-        final String urlToLoad = SiaGlide.getUrl(this.context, sponsorImageUrl, true, DisplayUtils.getScreenWidth());
+        final GlideUrl urlToLoad = SiaGlide.getUrl(this.context, sponsorImageUrl, true, DisplayUtils.getScreenWidth());
 
         GlideApp.with(this.context)
                 .asBitmap()

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.PortalAdapter;
+import com.pelnonix.schoolinfocore.adapter.recyclerview.listener.IClickListener;
 import com.pelnonix.schoolinfocore.model.dto.v2.AppTheme;
 import com.pelnonix.schoolinfocore.model.dto.v2.PortalAppModel;
 import com.pelnonix.schoolinfocore.service.AppThemeService;
@@ -141,9 +142,9 @@ public class DistrictSetupSearchFragment extends DistrictSetupFragmentBase {
 
         headerImage.getLayoutParams().height = DisplayUtils.getHeaderImageHeight();
 
-        portalAdapter.setClickListener(new PortalAdapter.ClickListener() {
+        portalAdapter.setClickListener(new IClickListener<PortalAppModel>() {
             @Override
-            public void onPositionClicked(PortalAppModel app) {
+            public void onClick(PortalAppModel app) {
                 DistrictSetupSearchFragment.this.selectedApp = app;
                 districtSetupActivity.onAppSelected(DistrictSetupSearchFragment.this.selectedApp);
             }
