@@ -520,7 +520,7 @@ public class MainActivity extends SiaActivity {
                 openFragment(LocationsFragment_.builder().title(title).build());
                 break;
             case QuickLinks:
-                openFragment(QuickLinksFragment_.builder().build());
+                openFragment(QuickLinksFragment_.builder().title(title).build());
                 break;
             case AppStoreLinks:
                 openFragment(AppStoreLinksFragment_.builder().title(title).build());
@@ -529,7 +529,7 @@ public class MainActivity extends SiaActivity {
                 openFragment(DocumentsFragment_.builder().title(title).build());
                 break;
             case Pictures:
-                openFragment(PicturesFragment_.builder().build());
+                openFragment(PicturesFragment_.builder().title(title).build());
                 break;
             case InfoPage:
                 openFragment(InfoPagesFragment_.builder().title(title).build());

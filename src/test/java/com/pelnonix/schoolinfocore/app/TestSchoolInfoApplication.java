@@ -2,13 +2,28 @@ package com.pelnonix.schoolinfocore.app;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Robolectric makes a new application for each test within one JVM, and uses this class in place of SchoolInfoApplication.
- * The default EventBus is static and may be installed only once, so each test's application starts without it.
+ * The default EventBus is static and may be installed only once, so each test's application starts without it; the
+ * AndroidAnnotations singletons (the static instance_ of the X_ classes) would keep the previous test's application and
+ * their subscriptions on its bus, so each test's application starts without them too, as a new process does.
  */
 public class TestSchoolInfoApplication extends SchoolInfoApplication {
+
+    private static final String PACKAGE_DIR = "com/pelnonix/schoolinfocore";
 
     @Override
     public void onCreate() {
@@ -16,9 +31,34 @@ public class TestSchoolInfoApplication extends SchoolInfoApplication {
             Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
             defaultInstance.setAccessible(true);
             defaultInstance.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            forgetSingletons();
+        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private void forgetSingletons() throws ReflectiveOperationException, IOException, URISyntaxException {
+        Enumeration<URL> roots = getClassLoader().getResources(PACKAGE_DIR);
+        while (roots.hasMoreElements()) {
+            URL root = roots.nextElement();
+            if (!root.getProtocol().equals("file")) continue;
+            Path dir = Paths.get(root.toURI());
+            Path base = dir.getRoot().resolve(dir.subpath(0, dir.getNameCount() - 3));
+            List<Path> classFiles;
+            try (Stream<Path> files = Files.walk(dir)) {
+                classFiles = files.filter(file -> file.toString().endsWith("_.class")).collect(Collectors.toList());
+            }
+            for (Path file : classFiles) {
+                String name = base.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                Class<?> type = Class.forName(name.substring(0, name.length() - ".class".length()), false, getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals("instance_") && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 }

@@ -89,12 +89,11 @@ public class SchoolInfoDispatcher extends Dispatcher {
             }
             return notFound();
         }
-        if ((m = route(method, path, "GET", "api/(\\d+)/Content/News/Page/[^/]*")) != null) {
+        if ((m = route(method, path, "GET", "api/(\\d+)/Content/News/Page/(\\d+)")) != null) {
             JsonObject org = organization(Integer.parseInt(m.group(1)));
             if (org == null) return notFound();
-            String page = url.queryParameter("page");
             JsonObject result = new JsonObject();
-            result.add("items", newsPage(org, page == null ? 1 : Integer.parseInt(page)));
+            result.add("items", newsPage(org, Integer.parseInt(m.group(2))));
             return json(200, result);
         }
         if ((m = route(method, path, "GET", "api/(\\d+)/Content/News/Single/(\\d+)")) != null) {

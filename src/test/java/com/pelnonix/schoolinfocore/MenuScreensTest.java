@@ -1,0 +1,122 @@
+package com.pelnonix.schoolinfocore;
+
+import android.widget.GridView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.model.local.DrawerItem;
+import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
+import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The content screens of the home screen's grid menu, opened as a user does (a tap on the menu item), against the stand-in
+ * API server: each shows the items of its content set in the data file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+
+    private MockWebServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = SchoolInfoServer.start(SchoolInfoServer.DEFAULT_PORT, DATA_FILE);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the whole first page
+    public void newsShowsTheFirstPageOfNewsTitles() throws Exception {
+        List<String> titles = names("News", "title");
+        int pageSize = data().get("newsPageSize").getAsInt();
+        assertScreenShows("News", titles.subList(0, Math.min(pageSize, titles.size())));
+    }
+
+    @Test
+    public void calendarShowsTheCalendars() throws Exception {
+        assertScreenShows("Calendar", names("Events", "name"));
+    }
+
+    @Test
+    public void staffDirectoryShowsTheContacts() throws Exception {
+        assertScreenShows("Staff Directory", names("Contacts", "name"));
+    }
+
+    @Test
+    public void documentsShowsTheDocuments() throws Exception {
+        assertScreenShows("Documents", names("Documents", "name"));
+    }
+
+    @Test
+    public void quickLinksShowsTheLinks() throws Exception {
+        assertScreenShows("Quick Links", names("QuickLinks", "name"));
+    }
+
+    @Test
+    public void aboutRiversideShowsTheInfoPages() throws Exception {
+        assertScreenShows("About Riverside", names("InfoPages", "name"));
+    }
+
+    private void assertScreenShows(String menuItem, List<String> expected) throws Exception {
+        assertFalse("the data file has items for " + menuItem, expected.isEmpty());
+        MainActivity_ home = launchHomeScreen();
+        List<String> menu = menuItemNames();
+        List<String> homeTexts = awaitVisibleTexts(home, menu);
+        assertTrue("home screen shows the menu", homeTexts.containsAll(menu));
+        assertFalse("home screen alone shows " + expected, homeTexts.containsAll(expected));
+
+        GridView grid = home.findViewById(R.id.menuVerticalGrid);
+        int position = position(grid, menuItem);
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+
+        List<String> screen = new ArrayList<>(expected);
+        screen.add(menuItem);
+        List<String> texts = awaitVisibleTexts(home, screen);
+        assertTrue(menuItem + " screen shows " + texts + ", expected " + screen, texts.containsAll(screen));
+    }
+
+    private static int position(GridView grid, String label) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(((DrawerItem) grid.getAdapter().getItem(i)).getLabel())) {
+                return i;
+            }
+        }
+        fail("no menu item " + label);
+        return -1;
+    }
+
+    private static List<String> names(String contentSet, String field) throws IOException {
+        List<String> names = new ArrayList<>();
+        JsonArray items = schoolContent().getAsJsonArray(contentSet);
+        for (JsonElement item : items) {
+            names.add(item.getAsJsonObject().get(field).getAsString());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,125 @@
+package com.pelnonix.schoolinfocore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start of the app against the stand-in API server, and reading what its screens show, for the screen tests. */
+final class ScreenSupport {
+
+    static final long TIMEOUT_MILLIS = 20000;
+    static final File DATA_FILE = new File(System.getProperty("schoolinfo.data", SchoolInfoServer.DEFAULT_DATA_FILE));
+
+    private ScreenSupport() {
+    }
+
+    /** The launcher activity, as Android starts it, and the home screen it leads to. */
+    static MainActivity_ launchHomeScreen() throws InterruptedException {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(StarterActivity_.class, launch).setup();
+
+        Intent next = awaitNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+    }
+
+    static JsonObject data() throws IOException {
+        try (FileReader reader = new FileReader(DATA_FILE)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    /** The content of the data file's (first) school: content set name -> items. */
+    static JsonObject schoolContent() throws IOException {
+        return data().getAsJsonArray("organizations").get(0).getAsJsonObject().getAsJsonObject("content");
+    }
+
+    static List<String> menuItemNames() throws IOException {
+        List<String> names = new ArrayList<>();
+        JsonObject settings = schoolContent().getAsJsonObject("AppSettings");
+        for (JsonElement section : settings.getAsJsonArray("menuSections")) {
+            for (JsonElement item : section.getAsJsonObject().getAsJsonArray("menuItems")) {
+                names.add(item.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        return names;
+    }
+
+    static Intent awaitNextStartedActivity() throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        assertNotNull("the launcher started no screen", next);
+        return next;
+    }
+
+    static List<String> awaitVisibleTexts(Activity activity, List<String> expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        List<String> texts = visibleTexts(activity.getWindow().getDecorView());
+        while (!texts.containsAll(expected) && System.currentTimeMillis() < end) {
+            idleFor(100);
+            texts = visibleTexts(activity.getWindow().getDecorView());
+        }
+        return texts;
+    }
+
+    static void idleFor(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static void drawScreen(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
