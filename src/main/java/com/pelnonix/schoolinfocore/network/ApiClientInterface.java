@@ -306,7 +306,7 @@ public interface ApiClientInterface {
     SiaCall<JsonObject> getContactNews(@Path("organizationId") int organizationId, @Path("contactId") int contactId, @Query("newsFeedCategoryId") Integer newsFeedCategoryId);
 
     @GET("api/{organizationId}/Content/News/Page/{page}")
-    SiaCall<NewsDataNodePage> getNewsPage(@Path("organizationId") int organizationId, @Query("page") int page);
+    SiaCall<NewsDataNodePage> getNewsPage(@Path("organizationId") int organizationId, @Path("page") int page);
 
     @GET("api/{organizationId}/Content/News/Single/{newsItemId}")
     SiaCall<NewsDataNode> getSingleNewsItem(@Path("organizationId") int organizationId, @Path("newsItemId") int newsItemId);
