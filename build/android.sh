@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the Android libraries (AARs) that maven-dependency-plugin copied to target/aar, jetifies the ones built on
 # the old support library, puts their classes on the class path (target/classes) and compiles every resource
-# (the app's src/main/res, the stand-ins' and each library's) with Debian's aapt into R classes and resources.ap_.
+# (the app's src/main/res and src/main/assets, the stand-ins' and each library's) with Debian's aapt into R classes and resources.ap_.
 # Usage: build/android.sh BASEDIR TARGET JETIFIER_CLASSPATH
 set -euo pipefail
 base=$1 target=$2 jetcp=$3
@@ -39,6 +39,6 @@ rm -f "$target/resources.ap_"
 status=0
 aapt package -f -m -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" "${res[@]}" --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -I /usr/share/android-framework-res/framework-res.apk \
-  -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 || status=$?
+  -A "$base/src/main/assets" -F "$target/resources.ap_" > "$target/aapt.log" 2>&1 || status=$?
 grep -v -e 'nothing matches overlay file' -e 'for flavor watch-v20' "$target/aapt.log" || true
 exit $status
