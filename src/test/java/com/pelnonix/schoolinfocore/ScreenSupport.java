@@ -1,12 +1,14 @@
 package com.pelnonix.schoolinfocore;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -14,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.robolectric.Robolectric;
@@ -23,8 +26,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +43,14 @@ final class ScreenSupport {
     static final File DATA_FILE = new File(System.getProperty("schoolinfo.data", SchoolInfoServer.DEFAULT_DATA_FILE));
 
     private ScreenSupport() {
+    }
+
+    /** Points the app at the given stand-in server (the manifest's BaseUrl meta-data), before the launcher starts. */
+    static void useServer(MockWebServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("BaseUrl", server.url("/").toString());
+        DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, false);
     }
 
     /** The launcher activity, as Android starts it, and the home screen it leads to. */
@@ -112,6 +126,49 @@ final class ScreenSupport {
             }
         }
         return texts;
+    }
+
+    /** Taps the visible text, as a user does: a click on the nearest view around it that handles clicks. */
+    static void tapText(Activity activity, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        View view;
+        while ((view = findTappable(activity.getWindow().getDecorView(), text)) == null && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        assertNotNull("nothing to tap shows " + text, view);
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        for (int i = 0; i < 10; i++) { // the click's animation, then what it opens
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static View findTappable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View around = view; around != null; around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+                if (around.hasOnClickListeners() || around.getParent() instanceof AdapterView) {
+                    return around;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findTappable(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void drawScreen(Activity activity, File file) throws IOException {
