@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
+import com.pelnonix.schoolinfocore.model.local.DrawerItem;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start of the app against the stand-in API server, and reading what its screens show, for the screen tests. */
@@ -83,6 +86,18 @@ final class ScreenSupport {
             }
         }
         return names;
+    }
+
+    /** A tap on the home screen's grid menu item of that name. */
+    static void clickMenuItem(MainActivity_ home, String label) {
+        GridView grid = home.findViewById(R.id.menuVerticalGrid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(((DrawerItem) grid.getAdapter().getItem(i)).getLabel())) {
+                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        fail("no menu item " + label);
     }
 
     static Intent awaitNextStartedActivity() throws InterruptedException {
