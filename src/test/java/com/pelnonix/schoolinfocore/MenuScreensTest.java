@@ -1,11 +1,9 @@
 package com.pelnonix.schoolinfocore;
 
-import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
-import com.pelnonix.schoolinfocore.model.local.DrawerItem;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -23,13 +21,14 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The content screens of the home screen's grid menu, opened as a user does (a tap on the menu item), against the stand-in
@@ -42,7 +41,8 @@ public class MenuScreensTest {
 
     @Before
     public void startServer() throws IOException {
-        server = SchoolInfoServer.start(SchoolInfoServer.DEFAULT_PORT, DATA_FILE);
+        server = SchoolInfoServer.start(0, DATA_FILE);
+        useServer(server);
     }
 
     @After
@@ -91,24 +91,12 @@ public class MenuScreensTest {
         assertTrue("home screen shows the menu", homeTexts.containsAll(menu));
         assertFalse("home screen alone shows " + expected, homeTexts.containsAll(expected));
 
-        GridView grid = home.findViewById(R.id.menuVerticalGrid);
-        int position = position(grid, menuItem);
-        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, grid.getItemIdAtPosition(position));
+        clickMenuItem(home, menuItem);
 
         List<String> screen = new ArrayList<>(expected);
         screen.add(menuItem);
         List<String> texts = awaitVisibleTexts(home, screen);
         assertTrue(menuItem + " screen shows " + texts + ", expected " + screen, texts.containsAll(screen));
-    }
-
-    private static int position(GridView grid, String label) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (label.equals(((DrawerItem) grid.getAdapter().getItem(i)).getLabel())) {
-                return i;
-            }
-        }
-        fail("no menu item " + label);
-        return -1;
     }
 
     private static List<String> names(String contentSet, String field) throws IOException {

@@ -2,7 +2,6 @@ package com.pelnonix.schoolinfocore;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
-import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 import com.pelnonix.schoolinfocore.view.NeedToLoginView;
@@ -39,6 +37,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,9 +61,7 @@ public class SignInTest {
     public void startServer() throws IOException {
         server = SchoolInfoServer.start(0, DATA_FILE);
         app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.applicationInfo.metaData.putString("BaseUrl", server.url("/").toString());
-        DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, false);
+        useServer(server);
         user = data().getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
