@@ -144,9 +144,9 @@ public class PortalAppActivity extends SiaActivity {
 
         apiClient.setupInstance(baseUrl);
 
+        initLocationListener();
         fetchRootModel();
         externalSchoolService.prepare();
-        initLocationListener();
     }
 
     @AfterViews

@@ -27,15 +27,18 @@ public class TestSchoolInfoApplication extends SchoolInfoApplication {
 
     @Override
     public void onCreate() {
-        try {
-            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-            defaultInstance.setAccessible(true);
-            defaultInstance.set(null, null);
-            forgetSingletons();
-        } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
-            throw new IllegalStateException(e);
+        // EventBus.getDefault() locks EventBus.class: a previous test's background work waits here for the new bus
+        synchronized (EventBus.class) {
+            try {
+                Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+                defaultInstance.setAccessible(true);
+                defaultInstance.set(null, null);
+                forgetSingletons();
+            } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
         }
-        super.onCreate();
     }
 
     private void forgetSingletons() throws ReflectiveOperationException, IOException, URISyntaxException {
