@@ -659,11 +659,12 @@ public class MainActivity extends SiaActivity {
     @Background
     protected void checkMyAlertsSettings() {
         int currentOrgId = organizationManager.getCurrentOrgId();
-        if (preferencesManager.getMyAlertsState(currentOrgId) == null) {
+        // StartupService turns the school's alerts on at the first start, before this screen: alerts on (or never set)
+        // go to the server as the device's subscription, and the status check follows as before
+        if (preferencesManager.getMyAlertsState(currentOrgId) == null || preferencesManager.isMyAlertsEnabled(currentOrgId)) {
             subscriptionService.subscribeForOrganization(currentOrgId);
-        } else {
-            subscriptionService.checkSubscriptionStatus(currentOrgId);
         }
+        subscriptionService.checkSubscriptionStatus(currentOrgId);
     }
 
     @Override

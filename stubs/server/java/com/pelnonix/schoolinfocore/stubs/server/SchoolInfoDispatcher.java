@@ -32,9 +32,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  * network/ApiClientInterface the app uses on its way to the home screen, plus sign-in and the user's own data)
  * to an in-memory store, the data file's JSON, which the posting endpoints change.
  * <p>
- * Store: {@code organizations[]} (id, districtId, appPassword, content: resource set name -> item array or object),
+ * Store: {@code organizations[]} (id, districtId, appPassword, newsfeedCategories[] (id, name), content: resource set name ->
+ * item array or object),
  * {@code users[]} (the UserProfileModel fields plus password), {@code files[]} (id, fileName, contentType, content),
- * {@code devices[]}, {@code subscriptions[]}, {@code newsPageSize}.
+ * {@code devices[]}, {@code subscriptions[]} (orgId, deviceId, subscribed, badgeCount, unsubscribedCategoryIds[]),
+ * {@code newsPageSize}. The device is named in the path or body, or (getMyAlerts) by the DeviceId header.
  */
 public class SchoolInfoDispatcher extends Dispatcher {
 
@@ -146,12 +148,24 @@ public class SchoolInfoDispatcher extends Dispatcher {
                 store.getAsJsonArray("subscriptions").add(subscription);
             }
             subscription.addProperty("deviceId", deviceId);
-            if (m.group(2).equals("Subscribe")) {
-                subscription.addProperty("subscribed", !command.has("subscribe") || command.get("subscribe").getAsBoolean());
+            boolean subscribe = !command.has("subscribe") || command.get("subscribe").getAsBoolean();
+            if (m.group(2).equals("Subscribe") && command.has("categoryId") && !command.get("categoryId").isJsonNull()) {
+                // one newsfeed category on or off; the subscription itself stays as it is
+                if (!subscription.has("unsubscribedCategoryIds")) subscription.add("unsubscribedCategoryIds", new JsonArray());
+                JsonArray unsubscribed = subscription.getAsJsonArray("unsubscribedCategoryIds");
+                unsubscribed.remove(command.get("categoryId"));
+                if (!subscribe) unsubscribed.add(command.get("categoryId").getAsInt());
+            } else if (m.group(2).equals("Subscribe")) {
+                subscription.addProperty("subscribed", subscribe);
             } else {
                 subscription.addProperty("badgeCount", 0);
             }
             return result(true, null);
+        }
+        if ((m = route(method, path, "GET", "api/(\\d+)/MyAlerts/?")) != null) {
+            JsonObject org = organization(Integer.parseInt(m.group(1)));
+            if (org == null) return notFound();
+            return json(200, myAlerts(org, subscription(intOf(org, "id"), request.getHeader("DeviceId"))));
         }
         if ((m = route(method, path, "POST", "api/(\\d+)/AppOptions/CheckPassword")) != null) {
             JsonObject org = organization(Integer.parseInt(m.group(1)));
@@ -293,6 +307,24 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return result(true, null);
     }
 
+    /** The school's newsfeed categories, each on for a device subscribed to the school unless it switched it off. */
+    private static JsonObject myAlerts(JsonObject org, JsonObject subscription) {
+        JsonArray unsubscribed = subscription == null || !subscription.has("unsubscribedCategoryIds")
+                ? new JsonArray() : subscription.getAsJsonArray("unsubscribedCategoryIds");
+        JsonArray categories = new JsonArray();
+        JsonArray stored = org.has("newsfeedCategories") ? org.getAsJsonArray("newsfeedCategories") : new JsonArray();
+        for (JsonElement element : stored) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            category.addProperty("subscribed", subscription != null && !unsubscribed.contains(category.get("id")));
+            category.addProperty("disabled", false);
+            categories.add(category);
+        }
+        JsonObject result = new JsonObject();
+        result.add("organizationCategories", categories);
+        result.add("contactCategories", new JsonArray());
+        return result;
+    }
+
     private JsonObject signedInUser(RecordedRequest request) {
         String authorization = request.getHeader("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
@@ -316,7 +348,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
     private JsonObject subscription(int orgId, String deviceId) {
         for (JsonElement element : store.getAsJsonArray("subscriptions")) {
             JsonObject subscription = element.getAsJsonObject();
-            if (intOf(subscription, "orgId") == orgId && deviceId.equals(stringOf(subscription, "deviceId"))) {
+            if (intOf(subscription, "orgId") == orgId && deviceId != null && deviceId.equals(stringOf(subscription, "deviceId"))) {
                 return subscription;
             }
         }
