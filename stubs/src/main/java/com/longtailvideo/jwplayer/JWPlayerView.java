@@ -1,4 +1,4 @@
-// Stand-in for JW Player SDK's JWPlayerView: renders nothing; keeps the player's state and listeners and needs a licence key to set up.
+// Stand-in for JW Player SDK's JWPlayerView: renders nothing, and sets up only with a licence it can verify, which it can't.
 package com.longtailvideo.jwplayer;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.longtailvideo.jwplayer.configuration.PlayerConfig;
-import com.longtailvideo.jwplayer.core.PlayerState;
 import com.longtailvideo.jwplayer.events.ErrorEvent;
 import com.longtailvideo.jwplayer.events.listeners.VideoPlayerEvents;
 import com.longtailvideo.jwplayer.license.LicenseUtil;
@@ -20,17 +19,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class JWPlayerView extends FrameLayout {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Set<VideoPlayerEvents.OnPlayListener> playListeners = new CopyOnWriteArraySet<>();
-    private final Set<VideoPlayerEvents.OnPauseListener> pauseListeners = new CopyOnWriteArraySet<>();
-    private final Set<VideoPlayerEvents.OnCompleteListener> completeListeners = new CopyOnWriteArraySet<>();
     private final Set<VideoPlayerEvents.OnErrorListenerV2> errorListeners = new CopyOnWriteArraySet<>();
     private final Set<VideoPlayerEvents.OnFullscreenListener> fullscreenListeners = new CopyOnWriteArraySet<>();
 
-    private PlayerConfig config;
-    private PlayerState state = PlayerState.IDLE;
-    private double position;
     private boolean fullscreen;
-    private boolean hostPaused;
 
     public JWPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,76 +34,27 @@ public class JWPlayerView extends FrameLayout {
     }
 
     /**
-     * Loads the config. Without a licence key (JW_LICENSE_KEY meta-data) the player stays unset and reports the
-     * error to its error listeners; with autostart it starts playing once the calling code has run.
+     * Loads the config only with a verified licence. The stand-in can't verify a key (JW_LICENSE_KEY meta-data) as
+     * the SDK does, so it verifies none: the player stays unset and reports why to its error listeners.
      */
     public void setup(PlayerConfig config) {
-        stop();
-        this.config = null;
-        if (TextUtils.isEmpty(LicenseUtil.getLicenseKey(getContext()))) {
-            final ErrorEvent error = new ErrorEvent(getContext().getString(R.string.jw_license_key_missing), null);
-            mainHandler.post(() -> {
-                for (VideoPlayerEvents.OnErrorListenerV2 listener : errorListeners) {
-                    listener.onError(error);
-                }
-            });
-            return;
-        }
-        this.config = config;
-        if (config.getAutostart()) {
-            mainHandler.post(this::play);
-        }
+        boolean noKey = TextUtils.isEmpty(LicenseUtil.getLicenseKey(getContext()));
+        final ErrorEvent error = new ErrorEvent(getContext().getString(noKey ? R.string.jw_license_key_missing : R.string.jw_license_key_unverified), null);
+        mainHandler.post(() -> {
+            for (VideoPlayerEvents.OnErrorListenerV2 listener : errorListeners) {
+                listener.onError(error);
+            }
+        });
     }
 
-    public PlayerState getState() {
-        return state;
-    }
-
-    public double getPosition() {
-        return position;
-    }
-
+    /** A player that is not set up has nothing to play, so it never reports a play, a pause or the end of the media. */
     public void play() {
-        if (config == null || hostPaused || state == PlayerState.PLAYING) {
-            return;
-        }
-        PlayerState oldState = state;
-        state = PlayerState.PLAYING;
-        for (VideoPlayerEvents.OnPlayListener listener : playListeners) {
-            listener.onPlay(oldState);
-        }
-    }
-
-    public void pause() {
-        if (state != PlayerState.PLAYING) {
-            return;
-        }
-        state = PlayerState.PAUSED;
-        for (VideoPlayerEvents.OnPauseListener listener : pauseListeners) {
-            listener.onPause(PlayerState.PLAYING);
-        }
     }
 
     public void stop() {
-        state = PlayerState.IDLE;
-        position = 0;
     }
 
     public void seek(double position) {
-        if (config != null) {
-            this.position = Math.max(0, position);
-        }
-    }
-
-    /** The end of the media, as the renderer would report it: state COMPLETE and the complete listeners called. */
-    public void complete() {
-        if (state != PlayerState.PLAYING) {
-            return;
-        }
-        state = PlayerState.COMPLETE;
-        for (VideoPlayerEvents.OnCompleteListener listener : completeListeners) {
-            listener.onComplete();
-        }
     }
 
     public boolean getFullscreen() {
@@ -129,15 +72,12 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void addOnPlayListener(VideoPlayerEvents.OnPlayListener listener) {
-        playListeners.add(listener);
     }
 
     public void addOnPauseListener(VideoPlayerEvents.OnPauseListener listener) {
-        pauseListeners.add(listener);
     }
 
     public void addOnCompleteListener(VideoPlayerEvents.OnCompleteListener listener) {
-        completeListeners.add(listener);
     }
 
     public void addOnErrorListener(VideoPlayerEvents.OnErrorListenerV2 listener) {
@@ -149,21 +89,13 @@ public class JWPlayerView extends FrameLayout {
     }
 
     public void onResume() {
-        hostPaused = false;
     }
 
     public void onPause() {
-        pause();
-        hostPaused = true;
     }
 
     public void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
-        stop();
-        config = null;
-        playListeners.clear();
-        pauseListeners.clear();
-        completeListeners.clear();
         errorListeners.clear();
         fullscreenListeners.clear();
     }
