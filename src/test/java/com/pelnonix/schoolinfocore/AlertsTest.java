@@ -1,6 +1,5 @@
 package com.pelnonix.schoolinfocore;
 
-import android.app.Application;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -11,7 +10,6 @@ import com.pelnonix.schoolinfocore.model.dto.MyAlerts;
 import com.pelnonix.schoolinfocore.model.dto.NewsfeedCategorySubscription;
 import com.pelnonix.schoolinfocore.network.ApiClientInterface;
 import com.pelnonix.schoolinfocore.network.ApiClient_;
-import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
 import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 import com.pelnonix.schoolinfocore.view.NewsfeedCategoryListItem;
@@ -39,7 +37,6 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Push-notification alerts of the standalone app against the stand-in API server. Firebase is not set up under Robolectric,
@@ -57,10 +54,7 @@ public class AlertsTest {
     @Before
     public void startServer() throws IOException {
         server = SchoolInfoServer.start(0, DATA_FILE);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BaseUrl", server.url("/").toString());
-        DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, true);
+        ScreenSupport.useServer(server);
     }
 
     @After

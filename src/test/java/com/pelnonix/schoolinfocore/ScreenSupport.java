@@ -53,7 +53,7 @@ final class ScreenSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("BaseUrl", server.url("/").toString());
-        DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, false);
+        DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, true);
     }
 
     /** The launcher activity, as Android starts it, and the home screen it leads to. */
