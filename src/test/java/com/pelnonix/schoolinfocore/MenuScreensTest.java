@@ -4,6 +4,7 @@ package com.pelnonix.schoolinfocore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.fragment.WebFragment;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +76,15 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void quickLinksShowsTheLinks() throws Exception {
-        assertScreenShows("Quick Links", names("QuickLinks", "name"));
+    public void quickLinksShowsTheLinksAndBackFromALinkReturnsToThem() throws Exception {
+        List<String> links = names("QuickLinks", "name");
+        MainActivity_ home = assertScreenShows("Quick Links", links);
+
+        tapText(home, links.get(0));
+        assertTrue("the link opens in the app", home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WebFragment);
+        home.onBackPressed();
+        assertTrue("Back returns to the links", awaitVisibleTexts(home, links).containsAll(links));
+        assertFalse("Back leaves the app open", home.isFinishing());
     }
 
     @Test
@@ -83,7 +92,7 @@ public class MenuScreensTest {
         assertScreenShows("About Riverside", names("InfoPages", "name"));
     }
 
-    private void assertScreenShows(String menuItem, List<String> expected) throws Exception {
+    private MainActivity_ assertScreenShows(String menuItem, List<String> expected) throws Exception {
         assertFalse("the data file has items for " + menuItem, expected.isEmpty());
         MainActivity_ home = launchHomeScreen();
         List<String> menu = menuItemNames();
@@ -97,6 +106,7 @@ public class MenuScreensTest {
         screen.add(menuItem);
         List<String> texts = awaitVisibleTexts(home, screen);
         assertTrue(menuItem + " screen shows " + texts + ", expected " + screen, texts.containsAll(screen));
+        return home;
     }
 
     private static List<String> names(String contentSet, String field) throws IOException {

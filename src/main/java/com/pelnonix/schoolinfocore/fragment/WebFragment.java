@@ -94,7 +94,7 @@ public class WebFragment extends SiaFragmentBase {
         openUrl(activity, name, url, true, true);
     }
     public static void openUrl(final Activity activity, String name, String url, boolean location) {
-        openUrl(activity, name, url, true, location);
+        openUrl(activity, name, url, location, true);
     }
 
     public static void openUrl(final Activity activity, final String name, final String url, boolean location, boolean closeOnFinish) {

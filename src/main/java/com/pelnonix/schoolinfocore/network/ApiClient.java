@@ -1,6 +1,8 @@
 package com.pelnonix.schoolinfocore.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelnonix.schoolinfocore.network.interceptor.FillRequestHeaderInterceptor;
 import com.pelnonix.schoolinfocore.serialization.GsonProvider;
@@ -65,6 +67,7 @@ public class ApiClient {
         currentInstance = new Retrofit.Builder()
                 .baseUrl(CURRENT_BASE_URL)
                 .client(okHttpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getLenientGson()))
                 .addCallAdapterFactory(ErrorHandlingCallAdapterFactory.create())
                 .build()

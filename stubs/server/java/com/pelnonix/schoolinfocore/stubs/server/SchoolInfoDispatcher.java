@@ -14,7 +14,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -26,6 +29,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stands in for the school-info API server: routes each request by method and path (the endpoints of
@@ -34,13 +38,21 @@ import okhttp3.mockwebserver.RecordedRequest;
  * <p>
  * Store: {@code organizations[]} (id, districtId, appPassword, newsfeedCategories[] (id, name), content: resource set name ->
  * item array or object),
- * {@code users[]} (the UserProfileModel fields plus password), {@code files[]} (id, fileName, contentType, content),
+ * {@code users[]} (the UserProfileModel fields plus password), {@code files[]} (id, fileName, contentType, and content as
+ * text or base64 as bytes),
  * {@code devices[]}, {@code subscriptions[]} (orgId, deviceId, subscribed, badgeCount, unsubscribedCategoryIds[]),
  * {@code newsPageSize}. The device is named in the path or body, or (getMyAlerts) by the DeviceId header.
+ * The other parts of the API are {@link Routes}, each in its own class, asked in turn before the signed-in user's endpoints.
  */
 public class SchoolInfoDispatcher extends Dispatcher {
 
-    private final JsonObject store;
+    /** A part of the API: answers the requests that are its own, and null to the others. */
+    interface Routes {
+        MockResponse dispatch(RecordedRequest request, String method, String path, String body);
+    }
+
+    final JsonObject store;
+    private final List<Routes> routes = new ArrayList<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final String loadTime;
@@ -54,6 +66,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         loadTime = format.format(new Date());
+        // the other parts of the API, each a Routes of its own
     }
 
     @Override
@@ -70,13 +83,16 @@ public class SchoolInfoDispatcher extends Dispatcher {
         if (route(method, path, "POST", "api/token") != null) {
             return token(formFields(body));
         }
-        if ((m = route(method, path, "GET", "FileResource/DownloadFile/([^/]+)")) != null) {
+        if ((m = route(method, path, "GET", "(?:FileResource/DownloadFile|api/files)/([^/]+)")) != null) {
             JsonObject file = find(store.getAsJsonArray("files"), "id", m.group(1));
             if (file == null) return notFound();
+            Buffer content = new Buffer();
+            if (file.has("base64")) content.write(Base64.getDecoder().decode(stringOf(file, "base64")));
+            else content.writeUtf8(stringOf(file, "content"));
             return new MockResponse().setResponseCode(200)
                     .setHeader("Content-Type", stringOf(file, "contentType"))
                     .setHeader("Content-Disposition", "attachment; filename=\"" + stringOf(file, "fileName") + "\"")
-                    .setBody(stringOf(file, "content"));
+                    .setBody(content);
         }
         if ((m = route(method, path, "GET", "api/global/organization/(\\d+)/authoptions")) != null) {
             JsonObject settings = appSettings(organization(Integer.parseInt(m.group(1))));
@@ -173,6 +189,10 @@ public class SchoolInfoDispatcher extends Dispatcher {
             boolean correct = stringOf(org, "appPassword") != null && stringOf(org, "appPassword").equals(stringOf(parse(body), "password"));
             return result(correct, correct ? null : "The password is incorrect.");
         }
+        for (Routes part : routes) {
+            MockResponse response = part.dispatch(request, method, path, body);
+            if (response != null) return response;
+        }
 
         // the signed-in user's endpoints
         if (!path.equals("api/me") && !path.startsWith("api/me/") && !path.equals("api/changePassword") && !path.equals("api/logout")) {
@@ -232,6 +252,11 @@ public class SchoolInfoDispatcher extends Dispatcher {
         } else {
             return oauthError("Unsupported grant type.");
         }
+        return json(200, issueToken(userName));
+    }
+
+    /** A new access token and refresh token for the user, as the token endpoint answers them. */
+    JsonObject issueToken(String userName) {
         String accessToken = UUID.randomUUID().toString();
         String refreshToken = UUID.randomUUID().toString();
         accessTokens.put(accessToken, userName);
@@ -243,7 +268,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         result.addProperty("expires_in", 86399);
         result.addProperty("refresh_token", refreshToken);
         result.addProperty("userName", userName);
-        return json(200, result);
+        return result;
     }
 
     private MockResponse content(JsonObject org, String set, String revision, boolean preCache) {
@@ -308,7 +333,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
     }
 
     /** The school's newsfeed categories, each on for a device subscribed to the school unless it switched it off. */
-    private static JsonObject myAlerts(JsonObject org, JsonObject subscription) {
+    static JsonObject myAlerts(JsonObject org, JsonObject subscription) {
         JsonArray unsubscribed = subscription == null || !subscription.has("unsubscribedCategoryIds")
                 ? new JsonArray() : subscription.getAsJsonArray("unsubscribedCategoryIds");
         JsonArray categories = new JsonArray();
@@ -325,27 +350,27 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return result;
     }
 
-    private JsonObject signedInUser(RecordedRequest request) {
+    JsonObject signedInUser(RecordedRequest request) {
         String authorization = request.getHeader("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")) return null;
         String userName = accessTokens.get(authorization.substring("Bearer ".length()));
         return userName == null ? null : find(store.getAsJsonArray("users"), "userName", userName);
     }
 
-    private JsonObject organization(int id) {
+    JsonObject organization(int id) {
         return find(store.getAsJsonArray("organizations"), "id", id);
     }
 
-    private static JsonObject appSettings(JsonObject org) {
+    static JsonObject appSettings(JsonObject org) {
         return org == null ? null : org.getAsJsonObject("content").getAsJsonObject("AppSettings");
     }
 
-    private static JsonArray contentArray(JsonObject org, String set) {
+    static JsonArray contentArray(JsonObject org, String set) {
         JsonElement stored = org == null ? null : org.getAsJsonObject("content").get(set);
         return stored != null && stored.isJsonArray() ? stored.getAsJsonArray() : new JsonArray();
     }
 
-    private JsonObject subscription(int orgId, String deviceId) {
+    JsonObject subscription(int orgId, String deviceId) {
         for (JsonElement element : store.getAsJsonArray("subscriptions")) {
             JsonObject subscription = element.getAsJsonObject();
             if (intOf(subscription, "orgId") == orgId && deviceId != null && deviceId.equals(stringOf(subscription, "deviceId"))) {
@@ -355,7 +380,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return null;
     }
 
-    private static JsonObject find(JsonArray array, String field, Object value) {
+    static JsonObject find(JsonArray array, String field, Object value) {
         for (JsonElement element : array) {
             JsonObject object = element.getAsJsonObject();
             JsonElement fieldValue = object.get(field);
@@ -366,18 +391,18 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return null;
     }
 
-    private static Matcher route(String method, String path, String routeMethod, String routePath) {
+    static Matcher route(String method, String path, String routeMethod, String routePath) {
         if (!method.equals(routeMethod)) return null;
         Matcher matcher = Pattern.compile(routePath).matcher(path);
         return matcher.matches() ? matcher : null;
     }
 
-    private static JsonObject parse(String body) {
+    static JsonObject parse(String body) {
         JsonElement element = body.isEmpty() ? null : new JsonParser().parse(body);
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
     }
 
-    private static Map<String, String> formFields(String body) {
+    static Map<String, String> formFields(String body) {
         Map<String, String> fields = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
@@ -391,17 +416,17 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return fields;
     }
 
-    private static String stringOf(JsonObject object, String field) {
+    static String stringOf(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static int intOf(JsonObject object, String field) {
+    static int intOf(JsonObject object, String field) {
         JsonElement value = object.get(field);
         return value == null || value.isJsonNull() ? 0 : value.getAsInt();
     }
 
-    private static String sha1(String text) {
+    static String sha1(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
@@ -413,31 +438,31 @@ public class SchoolInfoDispatcher extends Dispatcher {
         }
     }
 
-    private static MockResponse json(int code, JsonElement body) {
+    static MockResponse json(int code, JsonElement body) {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(body.toString());
     }
 
-    private static MockResponse result(boolean success, String message) {
+    static MockResponse result(boolean success, String message) {
         return result(200, success, message);
     }
 
-    private static MockResponse result(int code, boolean success, String message) {
+    static MockResponse result(int code, boolean success, String message) {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
         result.addProperty("message", message);
         return json(code, result);
     }
 
-    private static MockResponse oauthError(String description) {
+    static MockResponse oauthError(String description) {
         JsonObject error = new JsonObject();
         error.addProperty("error", "invalid_grant");
         error.addProperty("error_description", description);
         return json(400, error);
     }
 
-    private static MockResponse notFound() {
+    static MockResponse notFound() {
         JsonObject error = new JsonObject();
         error.addProperty("message", "Not found");
         return json(404, error);
