@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +49,12 @@ final class ScreenSupport {
     private ScreenSupport() {
     }
 
-    /** Points the app at the given stand-in server (the manifest's BaseUrl meta-data), before the launcher starts. */
+    /** Points the app at the given stand-in server (the manifest's BaseUrl and ReachBaseUrl meta-data), before the launcher starts. */
     static void useServer(MockWebServer server) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BaseUrl", server.url("/").toString());
+        Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("BaseUrl", server.url("/").toString());
+        metaData.putString("ReachBaseUrl", server.url("/").toString());
         DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, true);
     }
 

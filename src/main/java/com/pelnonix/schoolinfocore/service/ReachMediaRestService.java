@@ -1,6 +1,8 @@
 package com.pelnonix.schoolinfocore.service;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.pelnonix.schoolinfocore.network.ErrorHandlingCallAdapterFactory;
 
@@ -46,7 +48,7 @@ public class ReachMediaRestService
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(getBaseUrl())
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(ErrorHandlingCallAdapterFactory.create())
@@ -57,6 +59,22 @@ public class ReachMediaRestService
     }
 
     private ReachMediaClient currentInstance;
+
+    /** The manifest's ReachBaseUrl meta-data, or the Reach server's own address where it is absent. */
+    private String getBaseUrl()
+    {
+        try
+        {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.get("ReachBaseUrl") != null)
+                return String.valueOf(metaData.get("ReachBaseUrl"));
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+        return BASE_URL;
+    }
 
     public ReachMediaClient instance()
     {
