@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -88,9 +89,10 @@ public class SignInTest {
         assertFalse(PreferencesManager_.getInstance_(app).getAuthData().getAccess_token().isEmpty());
 
         // the sign-in cleared the content revisions: the home screen finds new app settings and restarts the app once
-        Robolectric.buildActivity(MainActivity_.class, next).setup();
+        ActivityController<MainActivity_> first = Robolectric.buildActivity(MainActivity_.class, next).setup();
         Intent restart = awaitNextStartedActivity();
         assertEquals(StarterActivity_.class.getName(), restart.getComponent().getClassName());
+        first.pause().stop(); // as Android does when the restart comes on top: its home screen no longer takes content events
         Robolectric.buildActivity(StarterActivity_.class, restart).setup();
         MainActivity_ home = Robolectric.buildActivity(MainActivity_.class, awaitNextStartedActivity()).setup().get();
         awaitVisibleTexts(home, Collections.singletonList(MY_PROFILE));
