@@ -68,6 +68,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         loadTime = format.format(new Date());
         // the other parts of the API, each a Routes of its own
         routes.add(new ReachRoutes(this));
+        routes.add(new SignInRoutes(this));
     }
 
     @Override
