@@ -44,6 +44,7 @@ import com.pelnonix.schoolinfocore.fragment.InfoPagesFragment_;
 import com.pelnonix.schoolinfocore.fragment.LanguagesFragment_;
 import com.pelnonix.schoolinfocore.fragment.LocationsFragment_;
 import com.pelnonix.schoolinfocore.fragment.MyAlertsFragment_;
+import com.pelnonix.schoolinfocore.fragment.MyAssignmentsFragment_;
 import com.pelnonix.schoolinfocore.fragment.NavigationDrawerFragment;
 import com.pelnonix.schoolinfocore.fragment.NewsFragment_;
 import com.pelnonix.schoolinfocore.fragment.PicturesFragment;
@@ -548,6 +549,9 @@ public class MainActivity extends SiaActivity {
                 break;
             case MyAlerts:
                 openFragment(MyAlertsFragment_.builder().title(title).build());
+                break;
+            case MyAssignments:
+                openFragment(MyAssignmentsFragment_.builder().title(title).build());
                 break;
             case Language:
                 openFragment(LanguagesFragment_.builder().title(title).build());

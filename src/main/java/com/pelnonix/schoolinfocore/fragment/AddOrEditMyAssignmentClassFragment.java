@@ -3,7 +3,9 @@ package com.pelnonix.schoolinfocore.fragment;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.db.SiaOrmLiteHelper;
 import com.pelnonix.schoolinfocore.event.content.ContactsChangedEvent;
 import com.pelnonix.schoolinfocore.model.dto.v2.ContactDataNode;
 import com.pelnonix.schoolinfocore.model.local.MyClass;
@@ -15,6 +17,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -44,6 +47,21 @@ public class AddOrEditMyAssignmentClassFragment extends SiaFragmentBase {
             myAssignmentClassName.setText(myClass.getClassName());
         }
         setSuggestions(contentManager.getContacts(false, false));
+    }
+
+    @Click
+    protected void myAssignmentClassSaveClick() {
+        if (myClass == null) {
+            myClass = new MyClass();
+        }
+        myClass.setClassName(myAssignmentClassName.getText().toString());
+        SiaOrmLiteHelper helper = OpenHelperManager.getHelper(mainActivity, SiaOrmLiteHelper.class);
+        try {
+            helper.getRuntimeExceptionDao(MyClass.class).createOrUpdate(myClass);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+        mainActivity.onBackPressed();
     }
 
     @Override

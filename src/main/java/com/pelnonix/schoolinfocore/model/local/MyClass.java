@@ -8,11 +8,17 @@ public class MyClass {
 
     @DatabaseField(generatedId = true)
     private int id;
+    public int getId() {
+        return id;
+    }
 
     @DatabaseField
     private String className;
     public String getClassName() {
         return className;
+    }
+    public void setClassName(String className) {
+        this.className = className;
     }
 
     public MyClass() {
