@@ -7,14 +7,24 @@ import com.pelnonix.schoolinfocore.adapter.ContactSubscriptionAdapter;
 import com.pelnonix.schoolinfocore.event.ContactSubscriptionChangedEvent;
 import com.pelnonix.schoolinfocore.event.MyAlertSettingsLoadedEvent;
 import com.pelnonix.schoolinfocore.event.MyAlertsStateChangedEvent;
+import com.pelnonix.schoolinfocore.infrastructure.ProgressIntentReceiver;
+import com.pelnonix.schoolinfocore.model.dto.ApiOperationResult;
+import com.pelnonix.schoolinfocore.model.dto.Subscription;
+import com.pelnonix.schoolinfocore.network.ApiClient;
 import com.pelnonix.schoolinfocore.service.Bus;
+import com.pelnonix.schoolinfocore.service.FirebaseTokenService;
+import com.pelnonix.schoolinfocore.service.OrganizationManager;
+import com.pelnonix.schoolinfocore.service.Toaster;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Response;
 
 /**
  * The contacts' newsfeed categories the user can subscribe to for alerts.
@@ -27,6 +37,18 @@ public class MyContactAlertsFragment extends SiaFragmentBase {
 
     @Bean
     protected ContactSubscriptionAdapter contactSubscriptionAdapter;
+
+    @Bean
+    protected ApiClient apiClient;
+
+    @Bean
+    protected OrganizationManager organizationManager;
+
+    @Bean
+    protected FirebaseTokenService firebaseTokenService;
+
+    @Bean
+    protected Toaster toaster;
 
     @AfterViews
     protected void afterViewsMyContactAlertsFragment() {
@@ -47,7 +69,31 @@ public class MyContactAlertsFragment extends SiaFragmentBase {
 
     @Subscribe
     public void onSubscriptionChanged(ContactSubscriptionChangedEvent event) {
-        contactSubscriptionAdapter.subscriptionChanged(event.getCategoryId(), event.isSubscribed());
+        subscribe(event.isSubscribed(), event.getCategoryId());
+    }
+
+    /** The contact's category on or off for the device, as the contact details' alerts tab does it. */
+    @Background
+    protected void subscribe(boolean subscribed, int categoryId) {
+        ProgressIntentReceiver.broadcastProgressShowIntent(mainActivity);
+        Subscription subscription = new Subscription();
+        subscription.setDeviceId(firebaseTokenService.getToken());
+        subscription.setSubscribe(subscribed);
+        subscription.setCategoryId(categoryId);
+
+        ApiOperationResult operationResult = null;
+        try {
+            final Response<ApiOperationResult> response = apiClient.instance().subscribe(organizationManager.getCurrentOrgId(), subscription).execute();
+            operationResult = response.body();
+            contactSubscriptionAdapter.subscriptionChanged(categoryId, subscribed);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
+            if (operationResult != null && !operationResult.isSuccess()) {
+                toaster.showToast("Subscription error: " + operationResult.getMessage());
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

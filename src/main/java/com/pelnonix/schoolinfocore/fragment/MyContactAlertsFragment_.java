@@ -8,11 +8,16 @@ import android.widget.ListView;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.ContactSubscriptionAdapter_;
+import com.pelnonix.schoolinfocore.network.ApiClient_;
 import com.pelnonix.schoolinfocore.service.ContentTrackerService_;
+import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
+import com.pelnonix.schoolinfocore.service.Toaster_;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.bean.BeanHolder;
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -66,6 +71,10 @@ public final class MyContactAlertsFragment_ extends MyContactAlertsFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         contentTrackerService = ContentTrackerService_.getInstance_(getActivity());
         contactSubscriptionAdapter = ContactSubscriptionAdapter_.getInstance_(getActivity(), this);
+        apiClient = ApiClient_.getInstance_(getActivity());
+        organizationManager = OrganizationManager_.getInstance_(getActivity());
+        firebaseTokenService = FirebaseTokenService_.getInstance_(getActivity());
+        toaster = Toaster_.getInstance_(getActivity());
     }
 
     @Override
@@ -96,6 +105,23 @@ public final class MyContactAlertsFragment_ extends MyContactAlertsFragment
         myContactAlertsList = ((ListView) hasViews.internalFindViewById(R.id.myContactAlertsList));
         afterViewsContentFragmentBase();
         afterViewsMyContactAlertsFragment();
+    }
+
+    @Override
+    protected void subscribe(final boolean subscribed, final int categoryId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    MyContactAlertsFragment_.super.subscribe(subscribed, categoryId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        }
+        );
     }
 
     public static class FragmentBuilder_

@@ -10,6 +10,8 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.pelnonix.schoolinfocore.R;
+
 public class NotificationUtils {
 
     public static boolean areNotificationsEnabled(Context context) {
@@ -29,6 +31,15 @@ public class NotificationUtils {
             return channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE;
         }
         return true;
+    }
+
+    /** The channels NotificationService posts to: news alerts and conversations' messages. */
+    public static void createNotificationChannels(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("newschannel", context.getString(R.string.News), NotificationManager.IMPORTANCE_HIGH));
+            manager.createNotificationChannel(new NotificationChannel("conversations-channel", context.getString(R.string.conversations), NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 
     public static void openNotificationSettings(Context context) {

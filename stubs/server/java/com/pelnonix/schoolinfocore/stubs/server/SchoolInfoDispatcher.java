@@ -36,7 +36,8 @@ import okio.Buffer;
  * network/ApiClientInterface the app uses on its way to the home screen, plus sign-in and the user's own data)
  * to an in-memory store, the data file's JSON, which the posting endpoints change.
  * <p>
- * Store: {@code organizations[]} (id, districtId, appPassword, newsfeedCategories[] (id, name), content: resource set name ->
+ * Store: {@code organizations[]} (id, districtId, appPassword, newsfeedCategories[] (id, name), contactNewsfeedCategories[]
+ * (id, contactId, name), content: resource set name ->
  * item array or object),
  * {@code users[]} (the UserProfileModel fields plus password), {@code files[]} (id, fileName, contentType, and content as
  * text or base64 as bytes),
@@ -332,7 +333,10 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return result(true, null);
     }
 
-    /** The school's newsfeed categories, each on for a device subscribed to the school unless it switched it off. */
+    /**
+     * The school's newsfeed categories, and its contacts' ones (contactNewsfeedCategories: id, contactId, name) by contact,
+     * each on for a device subscribed to the school unless it switched it off.
+     */
     static JsonObject myAlerts(JsonObject org, JsonObject subscription) {
         JsonArray unsubscribed = subscription == null || !subscription.has("unsubscribedCategoryIds")
                 ? new JsonArray() : subscription.getAsJsonArray("unsubscribedCategoryIds");
@@ -346,7 +350,26 @@ public class SchoolInfoDispatcher extends Dispatcher {
         }
         JsonObject result = new JsonObject();
         result.add("organizationCategories", categories);
-        result.add("contactCategories", new JsonArray());
+        JsonArray contacts = new JsonArray();
+        JsonArray contactCategories = org.has("contactNewsfeedCategories") ? org.getAsJsonArray("contactNewsfeedCategories") : new JsonArray();
+        for (JsonElement element : contactCategories) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            JsonObject contact = find(contacts, "contactId", intOf(category, "contactId"));
+            if (contact == null) {
+                JsonObject node = find(contentArray(org, "Contacts"), "nodeId", intOf(category, "contactId"));
+                contact = new JsonObject();
+                contact.addProperty("contactId", intOf(category, "contactId"));
+                contact.addProperty("displayName", node == null ? null : stringOf(node, "name"));
+                contact.addProperty("imageUrl", node == null ? null : stringOf(node, "image"));
+                contact.add("categories", new JsonArray());
+                contacts.add(contact);
+            }
+            category.remove("contactId");
+            category.addProperty("subscribed", subscription != null && !unsubscribed.contains(category.get("id")));
+            category.addProperty("disabled", false);
+            contact.getAsJsonArray("categories").add(category);
+        }
+        result.add("contactCategories", contacts);
         return result;
     }
 
