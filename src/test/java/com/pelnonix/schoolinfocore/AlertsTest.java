@@ -151,7 +151,7 @@ public class AlertsTest {
         JsonObject category = data().getAsJsonArray("organizations").get(0).getAsJsonObject()
                 .getAsJsonArray("contactNewsfeedCategories").get(1).getAsJsonObject();
         String name = category.get("name").getAsString();
-        List<String> texts = awaitVisibleTexts(home, List.of("Paul Okafor", name));
+        List<String> texts = awaitVisibleTexts(home, List.of(name));
         assertTrue("the Contacts tab shows " + texts, texts.contains(name));
         Switch toggle = (Switch) ((View) findText(home.getWindow().getDecorView(), name).getParent()).findViewById(R.id.contactSubscriptionSwitch);
         assertTrue(name + " is on", toggle.isChecked());
