@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +10,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,6 +44,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -109,6 +115,40 @@ public class PortalTest {
 
         List<String> texts = awaitVisibleTexts(portal, Arrays.asList(schoolName(), "Is this your school?"));
         assertTrue("nearby schools shows " + texts, texts.containsAll(Arrays.asList(schoolName(), "Is this your school?")));
+    }
+
+    @Test
+    public void theExternalSchoolsListFiltersByStateAndStartsTheInvitationMail() throws Exception {
+        PortalAppActivity_ portal = openSearchWithoutLocation();
+        ((SearchView) portal.findViewById(R.id.portalSearchView)).setQuery("Lakeview", false);
+        tapText(portal, "Help us add your school");
+        assertEquals(Arrays.asList("Lakeview Elementary School"), awaitSchools(portal, "Lakeview Elementary School"));
+
+        ((SearchView) portal.findViewById(R.id.externalSchoolSearchView)).setQuery("", false);
+        awaitSchools(portal, "Harbor Point High School", "Lakeview Elementary School", "Maple Grove Academy", "Pine Ridge Middle School");
+        tapText(portal, "ID");
+        assertEquals(Arrays.asList("Maple Grove Academy"), awaitSchools(portal, "Maple Grove Academy"));
+
+        tapText(portal, "Maple Grove Academy");
+        Intent mail = awaitNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:suggestion@brightbell.example", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Maple Grove Academy in Boise, ID"));
+    }
+
+    /** The names the external schools list shows, once they are the expected ones (or the time is up). */
+    private static List<String> awaitSchools(Activity activity, String... expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS;
+        List<String> names;
+        do {
+            ScreenSupport.idleFor(100);
+            names = new ArrayList<>();
+            RecyclerView list = activity.findViewById(R.id.externalSchoolListView);
+            for (int i = 0; list != null && list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+                names.add(((TextView) list.getChildAt(i).findViewById(R.id.externalSchoolName)).getText().toString());
+            }
+        } while (!names.equals(Arrays.asList(expected)) && System.currentTimeMillis() < end);
+        return names;
     }
 
     /** The launcher opens the school selection; the user refuses the location, and types the school's name. */

@@ -52,9 +52,6 @@ public class PortalExternalSchoolsFragment extends PortalFragmentBase {
         }
 
         externalSchoolAdapter.setClickListener(this::startEmailActivity);
-
-        if (schoolCollection != null)
-            externalSchoolAdapter.refreshItems(schoolCollection.getSchools());
     }
 
     protected void afterViewsPortalExternalSchoolsFragment() {
@@ -64,6 +61,8 @@ public class PortalExternalSchoolsFragment extends PortalFragmentBase {
         schoolListView.addItemDecoration(new SimpleDividerItemDecoration(portalAppActivity,
                 ContextCompat.getColor(portalAppActivity, R.color.portal_background)));
         externalSchoolAdapter.initAdapter(schoolListView, emptyView);
+        if (schoolCollection != null)
+            externalSchoolAdapter.refreshItems(schoolCollection.getSchools());
         searchView.setActivated(true);
         searchView.onActionViewExpanded();
         searchView.setFocusable(true);

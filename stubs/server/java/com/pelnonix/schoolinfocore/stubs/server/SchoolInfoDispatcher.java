@@ -67,6 +67,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         loadTime = format.format(new Date());
         // the other parts of the API, each a Routes of its own
+        routes.add(new DistrictRoutes(this));
     }
 
     @Override
