@@ -70,6 +70,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         // the other parts of the API, each a Routes of its own
         routes.add(new ReachRoutes(this));
         routes.add(new SignInRoutes(this));
+        routes.add(new DistrictRoutes(this));
     }
 
     @Override
