@@ -78,7 +78,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void eventShowsItsNameAndTime() throws Exception {
+    public void eventShowsItsNameAndTimeAndBackReturnsToTheCalendars() throws Exception {
         JsonObject calendar = item("Events", 0);
         JsonObject event = calendar.getAsJsonArray("events").get(1).getAsJsonObject();
         tapText(home, "Calendar");
@@ -89,6 +89,10 @@ public class DetailScreensTest {
         tapText(home, event.get("name").getAsString());
 
         assertShows(event.get("name").getAsString(), event.get("intervalStr").getAsString(), event.get("location").getAsString());
+        home.onBackPressed(); // to the calendar
+        idleFor(100);
+        home.onBackPressed(); // to the list of calendars
+        assertShows(calendar.get("name").getAsString(), item("Events", 1).get("name").getAsString());
     }
 
     private List<String> assertShows(String... expected) throws InterruptedException {

@@ -216,6 +216,7 @@ public class TipLineFragment extends SiaFragmentBase {
             @Override
             public void error(Response<?> response, String errorMessage, Throwable exception) {
                 TipLineFragment.this.sendTipDone(null);
+                TipLineFragment.this.toaster.showToast(R.string.something_went_wrong_try_again);
             }
         });
     }

@@ -67,6 +67,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         loadTime = format.format(new Date());
         // the other parts of the API, each a Routes of its own
+        routes.add(new CommunityRoutes(this));
     }
 
     @Override
@@ -74,7 +75,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String method = request.getMethod();
         String path = String.join("/", url.pathSegments());
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         Matcher m;
 
         if (route(method, path, "GET", "api/global/ping") != null) {
@@ -119,7 +120,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
             JsonObject item = find(news, "nodeId", Integer.parseInt(m.group(2)));
             return item == null ? notFound() : json(200, item);
         }
-        if ((m = route(method, path, "GET", "api/(\\d+)/Content/([^/]+)/?([^/]*)")) != null) {
+        if ((m = route(method, path, "GET", "api/(\\d+)/Content/(?!ContactNews/)([^/]+)/?([^/]*)")) != null) {
             return content(organization(Integer.parseInt(m.group(1))), m.group(2), m.group(3),
                     Boolean.parseBoolean(url.queryParameter("preCache")));
         }
@@ -346,7 +347,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         }
         JsonObject result = new JsonObject();
         result.add("organizationCategories", categories);
-        result.add("contactCategories", new JsonArray());
+        result.add("contactCategories", CommunityRoutes.contactCategories(org, subscription));
         return result;
     }
 

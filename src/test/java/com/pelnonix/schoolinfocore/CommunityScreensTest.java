@@ -1,0 +1,211 @@
+package com.pelnonix.schoolinfocore;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.fragment.WebFragment;
+import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
+import com.pelnonix.schoolinfocore.service.PreferencesManager_;
+import com.pelnonix.schoolinfocore.stubs.server.CommunityRoutes;
+import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
+import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
+import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
+import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
+import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sponsors, supply lists, the tip line and a contact's news, from the home menu against the stand-in API server: what
+ * the user does reaches the server (a sponsor's hit and banner statistics, a retailer's hit, a tip with its photo).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityScreensTest {
+
+    private static final int ORG_ID = 1001;
+
+    private MockWebServer server;
+    private MainActivity_ home;
+
+    @Before
+    public void startApp() throws Exception {
+        server = SchoolInfoServer.start(0, DATA_FILE);
+        ScreenSupport.useServer(server);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void aTappedSponsorOpensAndItsHitIsRecorded() throws Exception {
+        JsonObject sponsor = schoolContent().getAsJsonArray("Sponsors").get(0).getAsJsonObject();
+        openFromMenu("Our Sponsors");
+        tapText(home, sponsor.get("name").getAsString());
+
+        WebFragment page = (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(sponsor.get("url").getAsString(), page.getUrl());
+        JsonArray hits = awaitRecorded("sponsorHits", 1);
+        assertEquals(sponsor.get("nodeId").getAsInt(), hits.get(0).getAsJsonObject().get("sponsorId").getAsInt());
+    }
+
+    @Test
+    public void theRotatingBannerSendsItsStatisticsAndEmptiesTheQueue() throws Exception {
+        openFromMenu("News");
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (recorded("sponsorStats").size() < 50 && System.currentTimeMillis() < end) {
+            idleFor(100);
+            shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the banner's next sponsor
+        }
+        assertTrue("the server has the 50 statistics the banner queued", recorded("sponsorStats").size() >= 50);
+        idleFor(100);
+        assertTrue("the queue is empty", PreferencesManager_.getInstance_(home).getSponsorStats().size() < 50);
+    }
+
+    @Test
+    public void aSupplyListsItemsAreCheckedAndARetailerOpens() throws Exception {
+        JsonObject list = organization().getAsJsonArray("supplyLists").get(0).getAsJsonObject();
+        JsonObject item = list.getAsJsonArray("items").get(0).getAsJsonObject();
+        JsonObject retailer = list.getAsJsonArray("affiliates").get(0).getAsJsonObject();
+        openFromMenu("Supply Lists");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // "Got it"
+        tapText(home, list.get("name").getAsString());
+        tapText(home, item.get("name").getAsString());
+
+        ListView items = home.findViewById(R.id.supplyListView);
+        assertTrue("the item is checked", ((CheckBox) items.getChildAt(0).findViewById(R.id.supplyListItemCheck)).isChecked());
+        tapText(home, home.getString(R.string.buy_this_list));
+        RecyclerView retailers = home.findViewById(R.id.buyThisListRetailers);
+        assertEquals(list.getAsJsonArray("affiliates").size(), retailers.getChildCount());
+        for (int i = 0; i < retailers.getChildCount(); i++) {
+            assertTrue("the retailer " + i + " shows", retailers.getChildAt(i).getHeight() > 0);
+        }
+        retailers.getChildAt(0).performClick();
+        idleFor(1000); // the click's animation, then the retailer's page
+
+        WebFragment page = (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertEquals(retailer.get("url").getAsString(), page.getUrl());
+        assertEquals(retailer.get("name").getAsString(), awaitRecorded("supplyListHits", 1).get(0).getAsJsonObject().get("retailer").getAsString());
+    }
+
+    @Test
+    public void aTipReachesTheServerWithItsPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openFromMenu("Tip Line");
+        awaitVisibleTexts(home, List.of(organization().getAsJsonObject("tipLine").get("disclaimerText").getAsString()));
+        ((EditText) home.findViewById(R.id.tipLineTip)).setText("Someone left the science lab door open after school.");
+
+        tapText(home, home.getString(R.string.Include_a_Photo));
+        File photo = new File(app.getCacheDir(), "lab-door.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", photo);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(home).clickMenuItem(R.id.actionSendTip);
+
+        JsonObject tip = awaitRecorded("receivedTips", 1).get(0).getAsJsonObject();
+        assertEquals("Someone left the science lab door open after school.", tip.get("body").getAsString());
+        JsonObject file = null;
+        for (JsonElement stored : CommunityRoutes.store(server).getAsJsonArray("files")) {
+            if (stored.getAsJsonObject().get("id").getAsString().equals(tip.get("attachment").getAsString())) file = stored.getAsJsonObject();
+        }
+        assertEquals("image/png", file.get("contentType").getAsString());
+        assertEquals("the photo's bytes", "\u0089PNG", new String(Base64.getDecoder().decode(file.get("base64").getAsString()), 0, 4, "ISO-8859-1"));
+        idleFor(100);
+        assertEquals(home.getString(R.string.Your_tip_has_been_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aContactsNewsTabShowsTheirNews() throws Exception {
+        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken("riverside-parent-phone");
+        JsonObject contact = organization().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
+        openFromMenu("Staff Directory");
+        tapText(home, contact.get("displayName").getAsString());
+        String category = contact.getAsJsonArray("categories").get(0).getAsJsonObject().get("name").getAsString();
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (tabs.getTabCount() < 2 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick(); // the contact's newsfeed categories
+        awaitVisibleTexts(home, List.of(category));
+        home.findViewById(R.id.contactSubscriptionViewButton).performClick();
+
+        List<String> titles = Arrays.asList("Lab Safety Quiz on Friday", "Field Trip Permission Slips Due");
+        List<String> texts = awaitVisibleTexts(home, titles);
+        assertTrue("the news tab shows " + texts, texts.containsAll(titles));
+    }
+
+    private void openFromMenu(String menuItem) throws Exception {
+        home = launchHomeScreen();
+        awaitVisibleTexts(home, menuItemNames());
+        clickMenuItem(home, menuItem);
+        idleFor(100);
+    }
+
+    private static JsonObject organization() throws IOException {
+        return data().getAsJsonArray("organizations").get(0).getAsJsonObject();
+    }
+
+    private JsonArray recorded(String name) {
+        JsonObject org = CommunityRoutes.store(server).getAsJsonArray("organizations").get(0).getAsJsonObject();
+        return org.has(name) ? org.getAsJsonArray(name) : new JsonArray();
+    }
+
+    private JsonArray awaitRecorded(String name, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (recorded(name).size() < count && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        assertEquals("the server recorded " + name, count, recorded(name).size());
+        return recorded(name);
+    }
+}

@@ -1,0 +1,220 @@
+// Stands in for the school-info API server's sponsors, supply lists, tip line and contact news; see stubs/server/schoolinfo-data.json for its data.
+package com.pelnonix.schoolinfocore.stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contentArray;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.route;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.stringOf;
+
+/**
+ * The sponsors' hits and banner statistics, the supply lists (items, retailers and the retailer hits that answer the
+ * retailer's link), the tip line (its info and the tips it receives, a photo kept as a file) and the contacts' news.
+ * <p>
+ * Store, in the organization: {@code content.Sponsors} (the sponsors the hits name), {@code supplyLists[]} (id, name,
+ * items[] (id, name), affiliates[] (name, url)), {@code tipLine} (disclaimerText), {@code contactNewsfeedCategories[]}
+ * (contactId, displayName, categories[] (id, name)), {@code contactNews[]} (news items with contactId and categoryIds).
+ * Recorded there: {@code sponsorHits[]}, {@code sponsorStats[]}, {@code supplyListHits[]}, {@code receivedTips[]}
+ * (body, name, email, phone, attachment: the id of its {@code files[]} entry).
+ */
+public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
+
+    private final SchoolInfoDispatcher server;
+
+    CommunityRoutes(SchoolInfoDispatcher server) {
+        this.server = server;
+    }
+
+    /** A copy of the server's store: what it holds and has recorded. */
+    public static JsonObject store(MockWebServer server) {
+        SchoolInfoDispatcher dispatcher = (SchoolInfoDispatcher) server.getDispatcher();
+        synchronized (dispatcher) {
+            return dispatcher.store.deepCopy();
+        }
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request, String method, String path, String body) {
+        Matcher m;
+        if ((m = route(method, path, "POST", "api/(\\d+)/Sponsors/(\\d+)/Hit")) != null) {
+            JsonObject org = server.organization(Integer.parseInt(m.group(1)));
+            if (sponsor(org, Integer.parseInt(m.group(2))) == null) return result(404, false, "Unknown sponsor");
+            JsonObject hit = new JsonObject();
+            hit.addProperty("sponsorId", Integer.parseInt(m.group(2)));
+            hit.addProperty("time", System.currentTimeMillis());
+            recorded(org, "sponsorHits").add(hit);
+            return result(true, null);
+        }
+        if (route(method, path, "POST", "api/global/sponsors/stats") != null) {
+            JsonElement stats = parse(body).get("stats");
+            if (stats == null || !stats.isJsonArray()) return result(400, false, "No statistics");
+            for (JsonElement stat : stats.getAsJsonArray()) {
+                JsonObject org = server.organization(intOf(stat.getAsJsonObject(), "orgId"));
+                if (sponsor(org, intOf(stat.getAsJsonObject(), "sponsorId")) == null) return result(400, false, "Unknown sponsor");
+            }
+            for (JsonElement stat : stats.getAsJsonArray()) {
+                recorded(server.organization(intOf(stat.getAsJsonObject(), "orgId")), "sponsorStats").add(stat);
+            }
+            return result(true, null);
+        }
+        if ((m = route(method, path, "GET", "api/(\\d+)/SupplyLists")) != null) {
+            JsonObject org = server.organization(Integer.parseInt(m.group(1)));
+            if (org == null) return notFound();
+            JsonArray lists = new JsonArray();
+            for (JsonElement stored : recorded(org, "supplyLists")) {
+                JsonObject list = new JsonObject();
+                list.add("id", stored.getAsJsonObject().get("id"));
+                list.add("name", stored.getAsJsonObject().get("name"));
+                lists.add(list);
+            }
+            return json(200, lists);
+        }
+        if ((m = route(method, path, "GET", "api/(\\d+)/SupplyLists/(\\d+)/(Items|Affiliates)")) != null) {
+            JsonObject list = supplyList(m.group(1), m.group(2));
+            if (list == null) return notFound();
+            if (m.group(3).equals("Items")) return json(200, list.get("items"));
+            JsonArray affiliates = new JsonArray();
+            for (JsonElement stored : list.getAsJsonArray("affiliates")) {
+                JsonObject affiliate = new JsonObject();
+                affiliate.add("name", stored.getAsJsonObject().get("name"));
+                affiliates.add(affiliate);
+            }
+            return json(200, affiliates);
+        }
+        if ((m = route(method, path, "POST", "api/(\\d+)/tlStat/(\\d+)/targetHit")) != null) {
+            JsonObject list = supplyList(m.group(1), m.group(2));
+            String retailer = request.getRequestUrl().queryParameter("retailer");
+            JsonObject affiliate = list == null ? null : find(list.getAsJsonArray("affiliates"), "name", retailer);
+            if (affiliate == null) return notFound();
+            JsonObject hit = new JsonObject();
+            hit.addProperty("listId", intOf(list, "id"));
+            hit.addProperty("retailer", retailer);
+            hit.addProperty("time", System.currentTimeMillis());
+            recorded(server.organization(Integer.parseInt(m.group(1))), "supplyListHits").add(hit);
+            return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain; charset=utf-8")
+                    .setBody(stringOf(affiliate, "url"));
+        }
+        if ((m = route(method, path, "GET", "api/(\\d+)/TipLine/Info")) != null) {
+            JsonObject org = server.organization(Integer.parseInt(m.group(1)));
+            if (org == null || !org.has("tipLine")) return notFound();
+            JsonObject info = new JsonObject();
+            info.add("disclaimerText", org.getAsJsonObject("tipLine").get("disclaimerText"));
+            return json(200, info);
+        }
+        if ((m = route(method, path, "POST", "api/(\\d+)/TipLine")) != null) {
+            JsonObject org = server.organization(Integer.parseInt(m.group(1)));
+            if (org == null || !org.has("tipLine")) return notFound();
+            return receiveTip(org, request);
+        }
+        if ((m = route(method, path, "GET", "api/(\\d+)/Content/ContactNews/(\\d+)")) != null) {
+            JsonObject org = server.organization(Integer.parseInt(m.group(1)));
+            if (org == null) return notFound();
+            String category = request.getRequestUrl().queryParameter("newsFeedCategoryId");
+            JsonArray items = new JsonArray();
+            for (JsonElement stored : recorded(org, "contactNews")) {
+                JsonObject item = stored.getAsJsonObject();
+                if (intOf(item, "contactId") == Integer.parseInt(m.group(2))
+                        && (category == null || item.getAsJsonArray("categoryIds").contains(new JsonPrimitive(Integer.parseInt(category))))) {
+                    items.add(item.deepCopy());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
+            return json(200, result);
+        }
+        return null;
+    }
+
+    /** The contacts' newsfeed categories for My Alerts, each on for a subscribed device unless it switched it off. */
+    static JsonArray contactCategories(JsonObject org, JsonObject subscription) {
+        JsonArray contacts = new JsonArray();
+        for (JsonElement stored : recorded(org, "contactNewsfeedCategories")) {
+            JsonObject contact = stored.getAsJsonObject().deepCopy();
+            JsonObject alerts = new JsonObject();
+            alerts.add("newsfeedCategories", contact.remove("categories"));
+            contact.add("categories", SchoolInfoDispatcher.myAlerts(alerts, subscription).get("organizationCategories"));
+            contacts.add(contact);
+        }
+        return contacts;
+    }
+
+    private MockResponse receiveTip(JsonObject org, RecordedRequest request) {
+        String contentType = request.getHeader("Content-Type");
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) return result(400, false, "Not a multipart request");
+        Map<String, String> fields = new HashMap<>();
+        JsonObject attachment = null;
+        // ISO-8859-1 keeps each byte as one char, so a file part's bytes come back unchanged
+        String body = new String(request.getBody().clone().readByteArray(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(Pattern.quote("--" + contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "")))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher name = headersEnd < 0 ? null : Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(part.substring(0, headersEnd));
+            if (name == null || !name.find()) continue;
+            String headers = part.substring(0, headersEnd);
+            byte[] content = part.substring(headersEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!fileName.find()) {
+                fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                continue;
+            }
+            Matcher type = Pattern.compile("(?i)Content-Type: *([^\r\n]*)").matcher(headers);
+            attachment = new JsonObject();
+            attachment.addProperty("id", UUID.randomUUID().toString());
+            attachment.addProperty("fileName", fileName.group(1));
+            attachment.addProperty("contentType", type.find() ? type.group(1) : "application/octet-stream");
+            attachment.addProperty("base64", Base64.getEncoder().encodeToString(content));
+        }
+        if (fields.get("body") == null || fields.get("body").trim().isEmpty()) return result(400, false, "The tip is empty.");
+
+        JsonObject tip = new JsonObject();
+        for (String field : new String[]{"body", "name", "email", "phone"}) tip.addProperty(field, fields.get(field));
+        if (attachment != null) {
+            server.store.getAsJsonArray("files").add(attachment);
+            tip.addProperty("attachment", stringOf(attachment, "id"));
+        }
+        recorded(org, "receivedTips").add(tip);
+        return result(true, null);
+    }
+
+    private static JsonObject sponsor(JsonObject org, int id) {
+        JsonArray sponsors = contentArray(org, "Sponsors").deepCopy();
+        for (int i = 0; i < sponsors.size(); i++) {
+            JsonObject sponsor = sponsors.get(i).getAsJsonObject();
+            if (intOf(sponsor, "nodeId") == id) return sponsor;
+            if (sponsor.has("children")) sponsors.addAll(sponsor.getAsJsonArray("children"));
+        }
+        return null;
+    }
+
+    private JsonObject supplyList(String orgId, String listId) {
+        JsonObject org = server.organization(Integer.parseInt(orgId));
+        return org == null ? null : find(recorded(org, "supplyLists"), "id", Integer.parseInt(listId));
+    }
+
+    /** The organization's array of that name, made empty when it has none yet. */
+    private static JsonArray recorded(JsonObject org, String name) {
+        if (!org.has(name)) org.add(name, new JsonArray());
+        return org.getAsJsonArray(name);
+    }
+}
