@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -89,8 +88,7 @@ public class CommunityScreensTest {
         openFromMenu("Our Sponsors");
         tapText(home, sponsor.get("name").getAsString());
 
-        WebFragment page = (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals(sponsor.get("url").getAsString(), page.getUrl());
+        assertEquals(sponsor.get("url").getAsString(), awaitWebPage().getUrl());
         JsonArray hits = awaitRecorded("sponsorHits", 1);
         assertEquals(sponsor.get("nodeId").getAsInt(), hits.get(0).getAsJsonObject().get("sponsorId").getAsInt());
     }
@@ -127,10 +125,8 @@ public class CommunityScreensTest {
             assertTrue("the retailer " + i + " shows", retailers.getChildAt(i).getHeight() > 0);
         }
         retailers.getChildAt(0).performClick();
-        idleFor(1000); // the click's animation, then the retailer's page
 
-        WebFragment page = (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertEquals(retailer.get("url").getAsString(), page.getUrl());
+        assertEquals(retailer.get("url").getAsString(), awaitWebPage().getUrl());
         assertEquals(retailer.get("name").getAsString(), awaitRecorded("supplyListHits", 1).get(0).getAsJsonObject().get("retailer").getAsString());
     }
 
@@ -139,13 +135,14 @@ public class CommunityScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         openFromMenu("Tip Line");
-        awaitVisibleTexts(home, List.of(organization().getAsJsonObject("tipLine").get("disclaimerText").getAsString()));
+        String disclaimer = organization().getAsJsonObject("tipLine").get("disclaimerText").getAsString();
+        assertTrue("the tip line shows its disclaimer", awaitVisibleTexts(home, List.of(disclaimer)).contains(disclaimer));
         ((EditText) home.findViewById(R.id.tipLineTip)).setText("Someone left the science lab door open after school.");
 
         tapText(home, home.getString(R.string.Include_a_Photo));
-        File photo = new File(app.getCacheDir(), "lab-door.png");
+        File photo = new File(app.getCacheDir(), "lab-door.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Uri picked = FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", photo);
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -157,8 +154,8 @@ public class CommunityScreensTest {
         for (JsonElement stored : CommunityRoutes.store(server).getAsJsonArray("files")) {
             if (stored.getAsJsonObject().get("id").getAsString().equals(tip.get("attachment").getAsString())) file = stored.getAsJsonObject();
         }
-        assertEquals("image/png", file.get("contentType").getAsString());
-        assertEquals("the photo's bytes", "\u0089PNG", new String(Base64.getDecoder().decode(file.get("base64").getAsString()), 0, 4, "ISO-8859-1"));
+        assertEquals("image/jpeg", file.get("contentType").getAsString());
+        assertEquals("the photo's bytes", "\u00ff\u00d8\u00ff", new String(Base64.getDecoder().decode(file.get("base64").getAsString()), 0, 3, "ISO-8859-1"));
         idleFor(100);
         assertEquals(home.getString(R.string.Your_tip_has_been_sent), ShadowToast.getTextOfLatestToast());
     }
@@ -189,6 +186,16 @@ public class CommunityScreensTest {
         awaitVisibleTexts(home, menuItemNames());
         clickMenuItem(home, menuItem);
         idleFor(100);
+    }
+
+    /** The page a tap opened in the app, once the tap's animation and the server's answer are through. */
+    private WebFragment awaitWebPage() throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WebFragment) && System.currentTimeMillis() < end) {
+            idleFor(100);
+            shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static JsonObject organization() throws IOException {

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.fragment.CalendarsFragment;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -92,7 +93,8 @@ public class DetailScreensTest {
         home.onBackPressed(); // to the calendar
         idleFor(100);
         home.onBackPressed(); // to the list of calendars
-        assertShows(calendar.get("name").getAsString(), item("Events", 1).get("name").getAsString());
+        assertShows(calendar.get("name").getAsString());
+        assertTrue("Back returns to the calendars", home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CalendarsFragment);
     }
 
     private List<String> assertShows(String... expected) throws InterruptedException {

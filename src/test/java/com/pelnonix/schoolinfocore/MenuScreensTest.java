@@ -61,11 +61,13 @@ public class MenuScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the whole list above the sponsor banner
     public void calendarShowsTheCalendars() throws Exception {
         assertScreenShows("Calendar", names("Events", "name"));
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the whole list above the sponsor banner
     public void staffDirectoryShowsTheContacts() throws Exception {
         assertScreenShows("Staff Directory", names("Contacts", "name"));
     }
