@@ -103,7 +103,7 @@ public class CommunityScreensTest {
         }
         assertTrue("the server has the 50 statistics the banner queued", recorded("sponsorStats").size() >= 50);
         idleFor(100);
-        assertTrue("the queue is empty", PreferencesManager_.getInstance_(home).getSponsorStats().size() < 50);
+        assertTrue("the sent statistics left the queue", PreferencesManager_.getInstance_(home).getSponsorStats().size() < 50);
     }
 
     @Test
@@ -158,6 +158,20 @@ public class CommunityScreensTest {
         assertEquals("the photo's bytes", "\u00ff\u00d8\u00ff", new String(Base64.getDecoder().decode(file.get("base64").getAsString()), 0, 3, "ISO-8859-1"));
         idleFor(100);
         assertEquals(home.getString(R.string.Your_tip_has_been_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBlankTipTheServerRefusesTellsTheUser() throws Exception {
+        openFromMenu("Tip Line");
+        ((EditText) home.findViewById(R.id.tipLineTip)).setText("   ");
+        shadowOf(home).clickMenuItem(R.id.actionSendTip);
+
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        assertEquals(home.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, recorded("receivedTips").size());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
         this.server = server;
     }
 
-    /** A copy of the server's store: what it holds and has recorded. */
+    /** A copy of the store of a server started by SchoolInfoServer: what it holds and has recorded (for the tests). */
     public static JsonObject store(MockWebServer server) {
         SchoolInfoDispatcher dispatcher = (SchoolInfoDispatcher) server.getDispatcher();
         synchronized (dispatcher) {
