@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.fragment.CalendarsFragment;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void eventShowsItsNameAndTime() throws Exception {
+    public void eventShowsItsNameAndTimeAndBackReturnsToTheCalendars() throws Exception {
         JsonObject calendar = item("Events", 0);
         JsonObject event = calendar.getAsJsonArray("events").get(1).getAsJsonObject();
         tapText(home, "Calendar");
@@ -89,6 +90,11 @@ public class DetailScreensTest {
         tapText(home, event.get("name").getAsString());
 
         assertShows(event.get("name").getAsString(), event.get("intervalStr").getAsString(), event.get("location").getAsString());
+        home.onBackPressed(); // to the calendar
+        idleFor(100);
+        home.onBackPressed(); // to the list of calendars
+        assertShows(calendar.get("name").getAsString());
+        assertTrue("Back returns to the calendars", home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CalendarsFragment);
     }
 
     private List<String> assertShows(String... expected) throws InterruptedException {

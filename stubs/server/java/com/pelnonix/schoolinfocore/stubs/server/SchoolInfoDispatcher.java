@@ -71,6 +71,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         routes.add(new ReachRoutes(this));
         routes.add(new SignInRoutes(this));
         routes.add(new DistrictRoutes(this));
+        routes.add(new CommunityRoutes(this));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String method = request.getMethod();
         String path = String.join("/", url.pathSegments());
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         Matcher m;
 
         if (route(method, path, "GET", "api/global/ping") != null) {
@@ -123,7 +124,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
             JsonObject item = find(news, "nodeId", Integer.parseInt(m.group(2)));
             return item == null ? notFound() : json(200, item);
         }
-        if ((m = route(method, path, "GET", "api/(\\d+)/Content/([^/]+)/?([^/]*)")) != null) {
+        if ((m = route(method, path, "GET", "api/(\\d+)/Content/(?!ContactNews/)([^/]+)/?([^/]*)")) != null) {
             return content(organization(Integer.parseInt(m.group(1))), m.group(2), m.group(3),
                     Boolean.parseBoolean(url.queryParameter("preCache")));
         }
