@@ -72,6 +72,9 @@ public class SchoolInfoDispatcher extends Dispatcher {
         routes.add(new SignInRoutes(this));
         routes.add(new DistrictRoutes(this));
         routes.add(new CommunityRoutes(this));
+        routes.add(new ProfileRoutes(this));
+        routes.add(new StudentIdCardRoutes(this));
+        routes.add(new HallPassRoutes(this));
     }
 
     @Override
