@@ -177,10 +177,14 @@ public class CommunityScreensTest {
     @Test
     public void aContactsNewsTabShowsTheirNews() throws Exception {
         FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken("riverside-parent-phone");
-        JsonObject contact = organization().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
+        JsonObject contactCategory = organization().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
         openFromMenu("Staff Directory");
-        tapText(home, contact.get("displayName").getAsString());
-        String category = contact.getAsJsonArray("categories").get(0).getAsJsonObject().get("name").getAsString();
+        for (JsonElement contact : organization().getAsJsonObject("content").getAsJsonArray("Contacts")) {
+            if (contact.getAsJsonObject().get("nodeId").getAsInt() == contactCategory.get("contactId").getAsInt()) {
+                tapText(home, contact.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        String category = contactCategory.get("name").getAsString();
         TabLayout tabs = home.findViewById(R.id.tabs);
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
         while (tabs.getTabCount() < 2 && System.currentTimeMillis() < end) {

@@ -119,7 +119,7 @@ public class MyProfileTest {
         ((ViewPager) home.findViewById(R.id.myProfileViewPager)).setCurrentItem(1);
         ((CheckBox) home.findViewById(R.id.settingsHideCheckBox)).performClick();
         home.findViewById(R.id.settingsUpdateButton).performClick();
-        awaitServer("the server keeps the setting", () -> profile().getConversationSettings().isHidden());
+        awaitServer("the server keeps the setting", () -> profile().getConversationSettings() != null && profile().getConversationSettings().isHidden());
 
         MainActivity_ restarted = openMyProfile(launchHomeScreen(), R.string.log_out);
         List<String> expected = Arrays.asList("Jordyn", user.getAsJsonObject("appProfile").get("lastName").getAsString(),

@@ -1,5 +1,7 @@
 package com.pelnonix.schoolinfocore.app;
 
+import androidx.core.content.FileProvider;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
@@ -12,6 +14,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -34,6 +37,10 @@ public class TestSchoolInfoApplication extends SchoolInfoApplication {
                 defaultInstance.setAccessible(true);
                 defaultInstance.set(null, null);
                 forgetSingletons();
+                // FileProvider keeps the roots of the first application's data folder, which is new for each test
+                Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+                fileProviderRoots.setAccessible(true);
+                ((Map<?, ?>) fileProviderRoots.get(null)).clear();
             } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
                 throw new IllegalStateException(e);
             }
