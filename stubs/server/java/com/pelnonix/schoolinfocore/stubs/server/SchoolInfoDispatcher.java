@@ -67,6 +67,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         loadTime = format.format(new Date());
         // the other parts of the API, each a Routes of its own
+        routes.add(new ConversationRoutes(this));
     }
 
     @Override
@@ -74,7 +75,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String method = request.getMethod();
         String path = String.join("/", url.pathSegments());
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         Matcher m;
 
         if (route(method, path, "GET", "api/global/ping") != null) {

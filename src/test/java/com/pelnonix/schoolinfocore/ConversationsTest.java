@@ -1,0 +1,119 @@
+package com.pelnonix.schoolinfocore;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.service.LoginService_;
+import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockWebServer;
+
+import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
+import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
+import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Chat between the data file's two users against the stand-in API server and its relay. The app is the second user's;
+ * the first user (Robolectric runs one app) is driven through the API and a WebSocket of its own: it starts a conversation
+ * with the second, and while the second has the chat open, types and sends a message and an attachment, which show live.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsTest {
+
+    private static final MediaType JSON = MediaType.parse("application/json");
+
+    private final OkHttpClient http = new OkHttpClient();
+    private MockWebServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = SchoolInfoServer.start(0, DATA_FILE);
+        useServer(server);
+    }
+
+    @After
+    public void stopServer() throws IOException {
+        server.shutdown();
+    }
+
+    @Test
+    public void openChatShowsTheOtherUsersTypingMessageAndAttachmentLive() throws Exception {
+        JsonObject first = data().getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonObject second = data().getAsJsonArray("users").get(1).getAsJsonObject();
+        String token = post("api/token", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", first.get("userName").getAsString()).add("password", first.get("password").getAsString()).build())
+                .get("access_token").getAsString();
+        String conversationId = post("api/conversations/create", token, RequestBody.create(JSON,
+                "{\"orgId\":1001,\"userIds\":[" + second.get("userId") + "]}")).get("id").getAsString();
+        sendMessage(token, conversationId, "\"messageBody\":\"Hello Casey\"");
+
+        Application app = RuntimeEnvironment.getApplication();
+        LoginService_.getInstance_(app).login(second.get("userName").getAsString(), second.get("password").getAsString(), 1001);
+        MainActivity_ home = launchHomeScreen();
+        awaitVisibleTexts(home, Collections.singletonList("Messages"));
+        clickMenuItem(home, "Messages");
+        tapText(home, "Jordan Avery");
+        assertTrue(awaitVisibleTexts(home, Collections.singletonList("Hello Casey")).contains("Hello Casey"));
+
+        // the first user, on the conversation's channel of the relay, types, then sends a message and a file
+        WebSocket socket = http.newWebSocket(new Request.Builder().url(server.url("socket"))
+                .header("Authorization", "Bearer " + token).build(), new WebSocketListener() { });
+        String channel = "conversation-" + conversationId;
+        socket.send("{\"action\":\"subscribe\",\"channel\":\"" + channel + "\"}");
+        socket.send("{\"action\":\"event\",\"channel\":\"" + channel + "\",\"event\":\"UserStartedTyping\",\"data\":{\"userId\":"
+                + first.get("userId") + ",\"conversationId\":\"" + conversationId + "\"}}");
+        String typing = "Jordan Avery is typing…";
+        assertTrue(awaitVisibleTexts(home, Collections.singletonList(typing)).contains(typing));
+
+        sendMessage(token, conversationId, "\"messageBody\":\"See you at the science fair\"");
+        String fileId = http.newCall(new Request.Builder().url(server.url("api/files")).header("Authorization", "Bearer " + token)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "fair-map.txt",
+                        RequestBody.create(MediaType.parse("text/plain"), "Gym, tables 1-20")).build()).build())
+                .execute().body().string().replace("\"", "");
+        sendMessage(token, conversationId, "\"attachmentIds\":[\"" + fileId + "\"]");
+        List<String> expected = Arrays.asList("See you at the science fair", "fair-map.txt");
+        List<String> texts = awaitVisibleTexts(home, expected);
+        assertTrue("chat shows " + texts, texts.containsAll(expected) && !texts.contains(typing));
+        socket.close(1000, null);
+        idleFor(100);
+    }
+
+    private void sendMessage(String token, String conversationId, String content) throws IOException {
+        post("api/conversations/messages/create", token, RequestBody.create(JSON,
+                "{\"conversationId\":\"" + conversationId + "\"," + content + "}"));
+    }
+
+    private JsonObject post(String path, String token, RequestBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.url(path)).post(body);
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        return JsonParser.parseString(http.newCall(request.build()).execute().body().string()).getAsJsonObject();
+    }
+}
