@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.Arrays;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,7 +39,9 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
+import static com.pelnonix.schoolinfocore.ScreenSupport.visibleTexts;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat between the data file's two users against the stand-in API server and its relay. The app is the second user's;
@@ -91,19 +94,33 @@ public class ConversationsTest {
         socket.send("{\"action\":\"event\",\"channel\":\"" + channel + "\",\"event\":\"UserStartedTyping\",\"data\":{\"userId\":"
                 + first.get("userId") + ",\"conversationId\":\"" + conversationId + "\"}}");
         String typing = "Jordan Avery is typing…";
-        assertTrue(awaitVisibleTexts(home, Collections.singletonList(typing)).contains(typing));
+        assertTrue(awaitLiveText(home, typing).contains(typing));
 
         sendMessage(token, conversationId, "\"messageBody\":\"See you at the science fair\"");
+        String message = "See you at the science fair";
+        List<String> texts = awaitLiveText(home, message);
+        assertTrue("chat shows " + texts, texts.contains(message) && !texts.contains(typing));
+
         String fileId = http.newCall(new Request.Builder().url(server.url("api/files")).header("Authorization", "Bearer " + token)
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "fair-map.txt",
                         RequestBody.create(MediaType.parse("text/plain"), "Gym, tables 1-20")).build()).build())
                 .execute().body().string().replace("\"", "");
         sendMessage(token, conversationId, "\"attachmentIds\":[\"" + fileId + "\"]");
-        List<String> expected = Arrays.asList("See you at the science fair", "fair-map.txt");
-        List<String> texts = awaitVisibleTexts(home, expected);
-        assertTrue("chat shows " + texts, texts.containsAll(expected) && !texts.contains(typing));
+        assertTrue(awaitLiveText(home, "fair-map.txt").contains("fair-map.txt"));
         socket.close(1000, null);
         idleFor(100);
+    }
+
+    /** The screen's texts once they hold the text; the app's clock runs meanwhile (the chat scrolls to a new message after a delay). */
+    private static List<String> awaitLiveText(MainActivity_ home, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS;
+        List<String> texts = visibleTexts(home.getWindow().getDecorView());
+        while (!texts.contains(text) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = visibleTexts(home.getWindow().getDecorView());
+        }
+        return texts;
     }
 
     private void sendMessage(String token, String conversationId, String content) throws IOException {

@@ -72,7 +72,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         if (user == null) return new MockResponse().setResponseCode(401);
         int me = intOf(user, "userId");
         HttpUrl url = request.getRequestUrl();
-        JsonObject command = parse(body);
+        JsonObject command = files ? new JsonObject() : parse(body);
         Matcher m;
 
         if (route(method, path, "GET", "socket") != null) {
@@ -82,8 +82,8 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
             return upload(request);
         }
         if (route(method, path, "GET", "api/conversations/myconversations") != null) {
-            List<JsonObject> mine = mine(me, intOf(url, "orgId"), null);
-            int size = Math.max(1, intOf(url, "pageSize")), from = (Math.max(1, intOf(url, "page")) - 1) * size;
+            List<JsonObject> mine = mine(me, queryInt(url, "orgId"), null);
+            int size = Math.max(1, queryInt(url, "pageSize")), from = (Math.max(1, queryInt(url, "page")) - 1) * size;
             JsonArray page = new JsonArray();
             for (int i = from; i < from + size && i < mine.size(); i++) page.add(model(mine.get(i), me));
             return json(200, page);
@@ -92,26 +92,26 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
             String query = url.queryParameter("query");
             if (query == null || query.trim().isEmpty()) return result(400, false, "The query is empty.");
             JsonArray found = new JsonArray();
-            for (JsonObject conversation : mine(me, intOf(url, "orgId"), query.trim().toLowerCase(Locale.ROOT))) {
+            for (JsonObject conversation : mine(me, queryInt(url, "orgId"), query.trim().toLowerCase(Locale.ROOT))) {
                 found.add(model(conversation, me));
             }
             return json(200, found);
         }
         if (route(method, path, "GET", "api/conversations/availableParticipantsForRole") != null) {
             JsonArray available = new JsonArray();
-            for (JsonObject other : available(user, intOf(url, "orgId"))) available.add(participant(other, intOf(url, "orgId")));
+            for (JsonObject other : available(user, queryInt(url, "orgId"))) available.add(participant(other, queryInt(url, "orgId")));
             return json(200, available);
         }
         if (route(method, path, "GET", "api/conversations/targetLists") != null) {
-            JsonObject org = dispatcher.organization(intOf(url, "orgId"));
+            JsonObject org = dispatcher.organization(queryInt(url, "orgId"));
             if (org == null) return notFound();
             return json(200, org.has("conversationTargetLists") ? org.get("conversationTargetLists") : new JsonArray());
         }
         if (route(method, path, "GET", "api/conversations/publicconversationgroups") != null) {
-            return json(200, publicGroups(me, intOf(url, "orgId"), null));
+            return json(200, publicGroups(me, queryInt(url, "orgId"), null));
         }
         if (route(method, path, "GET", "api/conversations/contactpublicconversations") != null) {
-            return contactPublicConversations(me, intOf(url, "contactId"));
+            return contactPublicConversations(me, queryInt(url, "contactId"));
         }
         if (route(method, path, "POST", "api/conversations/create") != null) {
             return create(user, command);
@@ -158,7 +158,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         }
         if (route(method, path, "GET", "api/conversations/chatMessages") != null) {
             Instant olderThan = time(url.queryParameter("olderThan")), newerThan = time(url.queryParameter("newerThan"));
-            int size = Math.max(1, intOf(url, "pageSize"));
+            int size = Math.max(1, queryInt(url, "pageSize"));
             List<JsonElement> chosen = new ArrayList<>();
             for (JsonElement message : messages) {
                 Instant at = time(stringOf(message.getAsJsonObject(), "createdAt"));
@@ -172,7 +172,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         }
         if (route(method, path, "GET", "api/conversations/messages") != null) {
             // page 1 is the newest messages, each page in time order
-            int size = Math.max(1, intOf(url, "pageSize")), end = messages.size() - (Math.max(1, intOf(url, "page")) - 1) * size;
+            int size = Math.max(1, queryInt(url, "pageSize")), end = messages.size() - (Math.max(1, queryInt(url, "page")) - 1) * size;
             JsonArray page = new JsonArray();
             for (int i = Math.max(0, end - size); i < end; i++) page.add(messages.get(i).deepCopy());
             return json(200, page);
@@ -682,7 +682,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         return array;
     }
 
-    private static int intOf(HttpUrl url, String name) {
+    private static int queryInt(HttpUrl url, String name) {
         String value = url.queryParameter(name);
         return value == null ? 0 : Integer.parseInt(value);
     }
