@@ -96,8 +96,8 @@ public class ConversationsTest {
         String typing = "Jordan Avery is typing…";
         assertTrue(awaitLiveText(home, typing).contains(typing));
 
-        sendMessage(token, conversationId, "\"messageBody\":\"See you at the science fair\"");
         String message = "See you at the science fair";
+        sendMessage(token, conversationId, "\"messageBody\":\"" + message + "\"");
         List<String> texts = awaitLiveText(home, message);
         assertTrue("chat shows " + texts, texts.contains(message) && !texts.contains(typing));
 
