@@ -75,6 +75,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
         routes.add(new ProfileRoutes(this));
         routes.add(new StudentIdCardRoutes(this));
         routes.add(new HallPassRoutes(this));
+        routes.add(new ConversationRoutes(this));
     }
 
     @Override
