@@ -2,6 +2,8 @@ package com.pelnonix.schoolinfocore.app;
 
 import androidx.core.content.FileProvider;
 
+import com.pelnonix.schoolinfocore.socket.SocketService;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
@@ -15,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -41,6 +44,17 @@ public class TestSchoolInfoApplication extends SchoolInfoApplication {
                 Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
                 fileProviderRoots.setAccessible(true);
                 ((Map<?, ?>) fileProviderRoots.get(null)).clear();
+                // SocketService's one socket and its started instances belong to the process: a previous test's go with it
+                for (String name : new String[]{"services", "connectedClients", "onlineUsers"}) {
+                    Field set = SocketService.class.getDeclaredField(name);
+                    set.setAccessible(true);
+                    ((Set<?>) set.get(null)).clear();
+                }
+                for (String name : new String[]{"webSocket", "connected"}) {
+                    Field field = SocketService.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? false : null);
+                }
             } catch (ReflectiveOperationException | IOException | URISyntaxException e) {
                 throw new IllegalStateException(e);
             }
