@@ -42,8 +42,9 @@ import com.pelnonix.schoolinfocore.fragment.HallPassFragment_;
 import com.pelnonix.schoolinfocore.fragment.HomeFragment_;
 import com.pelnonix.schoolinfocore.fragment.InfoPagesFragment_;
 import com.pelnonix.schoolinfocore.fragment.LanguagesFragment_;
-import com.pelnonix.schoolinfocore.fragment.LocationsFragment_;
-import com.pelnonix.schoolinfocore.fragment.MyAlertsFragment_;
+import com.pelnonix.schoolinfocore.fragment.MapFragment_;
+import com.pelnonix.schoolinfocore.fragment.MicrositeFragment_;
+import com.pelnonix.schoolinfocore.fragment.MyAlertsTabsFragment_;
 import com.pelnonix.schoolinfocore.fragment.NavigationDrawerFragment;
 import com.pelnonix.schoolinfocore.fragment.NewsFragment_;
 import com.pelnonix.schoolinfocore.fragment.PicturesFragment;
@@ -60,6 +61,7 @@ import com.pelnonix.schoolinfocore.fragment.myprofile.MyProfileTabsFragment_;
 import com.pelnonix.schoolinfocore.infrastructure.FileService;
 import com.pelnonix.schoolinfocore.infrastructure.ShareDialogFactory;
 import com.pelnonix.schoolinfocore.infrastructure.SubscriptionService;
+import com.pelnonix.schoolinfocore.model.dto.v2.About;
 import com.pelnonix.schoolinfocore.model.dto.v2.AppStoreLinkDataNode;
 import com.pelnonix.schoolinfocore.model.dto.v2.MenuItem;
 import com.pelnonix.schoolinfocore.model.dto.v2.UserProfileModel;
@@ -517,7 +519,7 @@ public class MainActivity extends SiaActivity {
                 openFragment(FormsFragment_.builder().title(title).build());
                 break;
             case Map:
-                openFragment(LocationsFragment_.builder().title(title).build());
+                openFragment(MapFragment_.builder().title(title).build());
                 break;
             case QuickLinks:
                 openFragment(QuickLinksFragment_.builder().title(title).build());
@@ -547,7 +549,7 @@ public class MainActivity extends SiaActivity {
                 openFragment(TipLineFragment_.builder().title(title).build());
                 break;
             case MyAlerts:
-                openFragment(MyAlertsFragment_.builder().title(title).build());
+                openFragment(MyAlertsTabsFragment_.builder().title(title).build());
                 break;
             case Language:
                 openFragment(LanguagesFragment_.builder().title(title).build());
@@ -577,8 +579,16 @@ public class MainActivity extends SiaActivity {
             case Web:
             case OkaloosaMyGrades:
             case VideoHighlights:
-            case MicroSites:
                 openUrl(title, url, openInBrowser);
+                break;
+            case MicroSites:
+                if (openInBrowser || StringUtils.isNullOrEmpty(url) || organizationManager.getAppSettings().isOpenAllLinksInBrowser()) {
+                    openUrl(title, url, openInBrowser);
+                } else if (networkCheckerService.checkNetworkAndShowToast()) {
+                    WebFragment microsite = MicrositeFragment_.builder().title(title).build();
+                    microsite.setUrl(reachUrlService.createReachUrl(url));
+                    openFragment(microsite, true);
+                }
                 break;
             default:
                 break;
@@ -603,8 +613,11 @@ public class MainActivity extends SiaActivity {
     private void shareApp() {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, organizationManager.getAppSettings().getOrganizationName());
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+        About about = organizationManager.getAppSettings().getAboutInfo();
+        String subject = about != null ? about.getShareSubject() : null;
+        String body = about != null ? about.getShareBody() : null;
+        intent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.isNullOrEmpty(subject) ? organizationManager.getAppSettings().getOrganizationName() : subject);
+        intent.putExtra(Intent.EXTRA_TEXT, StringUtils.isNullOrEmpty(body) ? "https://play.google.com/store/apps/details?id=" + getPackageName() : body);
         startActivity(Intent.createChooser(intent, getString(R.string.share)));
     }
 
