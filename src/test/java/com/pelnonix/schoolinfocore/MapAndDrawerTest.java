@@ -132,7 +132,7 @@ public class MapAndDrawerTest {
 
         assertTrue("the toolbar's menu button opens the drawer", drawer.isDrawerOpen(GravityCompat.START));
         ListView drawerList = home.findViewById(R.id.navigation_drawer);
-        assertTrue("the drawer shows the menu", visibleTexts(drawerList).containsAll(menu));
+        assertTrue("the drawer shows the menu", visibleTexts(drawerList).containsAll(menu.subList(0, 4))); // its first screenful
     }
 
     /**
