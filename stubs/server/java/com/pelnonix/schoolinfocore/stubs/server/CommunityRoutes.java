@@ -6,13 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,6 +17,7 @@ import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.cont
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.multipart;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
@@ -147,38 +143,16 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private MockResponse receiveTip(JsonObject org, RecordedRequest request) {
-        String contentType = request.getHeader("Content-Type");
-        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (boundaryAt < 0) return result(400, false, "Not a multipart request");
-        Map<String, String> fields = new HashMap<>();
-        JsonObject attachment = null;
-        // ISO-8859-1 keeps each byte as one char, so a file part's bytes come back unchanged
-        String body = new String(request.getBody().clone().readByteArray(), StandardCharsets.ISO_8859_1);
-        for (String part : body.split(Pattern.quote("--" + contentType.substring(boundaryAt + "boundary=".length()).replace("\"", "")))) {
-            int headersEnd = part.indexOf("\r\n\r\n");
-            Matcher name = headersEnd < 0 ? null : Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(part.substring(0, headersEnd));
-            if (name == null || !name.find()) continue;
-            String headers = part.substring(0, headersEnd);
-            byte[] content = part.substring(headersEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (!fileName.find()) {
-                fields.put(name.group(1), new String(content, StandardCharsets.UTF_8));
-                continue;
-            }
-            Matcher type = Pattern.compile("(?i)Content-Type: *([^\r\n]*)").matcher(headers);
-            attachment = new JsonObject();
-            attachment.addProperty("id", UUID.randomUUID().toString());
-            attachment.addProperty("fileName", fileName.group(1));
-            attachment.addProperty("contentType", type.find() ? type.group(1) : "application/octet-stream");
-            attachment.addProperty("base64", Base64.getEncoder().encodeToString(content));
-        }
-        if (fields.get("body") == null || fields.get("body").trim().isEmpty()) return result(400, false, "The tip is empty.");
+        Map<String, SchoolInfoDispatcher.Part> parts = multipart(request);
+        if (parts == null) return result(400, false, "Not a multipart request");
+        if (!parts.containsKey("body") || parts.get("body").text().trim().isEmpty()) return result(400, false, "The tip is empty.");
 
         JsonObject tip = new JsonObject();
-        for (String field : new String[]{"body", "name", "email", "phone"}) tip.addProperty(field, fields.get(field));
-        if (attachment != null) {
-            server.store.getAsJsonArray("files").add(attachment);
-            tip.addProperty("attachment", stringOf(attachment, "id"));
+        for (String field : new String[]{"body", "name", "email", "phone"}) {
+            tip.addProperty(field, parts.containsKey(field) ? parts.get(field).text() : null);
+        }
+        for (SchoolInfoDispatcher.Part part : parts.values()) {
+            if (part.fileName != null) tip.addProperty("attachment", stringOf(server.keepFile(part), "id"));
         }
         recorded(org, "receivedTips").add(tip);
         return result(true, null);

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 
@@ -26,6 +27,7 @@ import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.cont
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.multipart;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
@@ -630,27 +632,10 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
 
     /** POST api/files: the multipart body's file, kept among the store's files; answers its id. */
     private MockResponse upload(RecordedRequest request) {
-        String contentType = request.getHeader("Content-Type");
-        Matcher boundary = contentType == null ? null : java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (boundary == null || !boundary.find()) return result(400, false, "Not a multipart body.");
-        // the bytes as ISO-8859-1 text keep their values one to one
-        String raw = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
-        for (String part : raw.split("--" + java.util.regex.Pattern.quote(boundary.group(1)))) {
-            int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd < 0) continue;
-            String headers = part.substring(0, headersEnd);
-            Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (!fileName.find()) continue;
-            Matcher type = java.util.regex.Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
-            String content = part.substring(headersEnd + 4, part.length() - 2); // the part ends with CRLF
-            JsonObject file = new JsonObject();
-            String id = UUID.randomUUID().toString();
-            file.addProperty("id", id);
-            file.addProperty("fileName", fileName.group(1));
-            file.addProperty("contentType", type.find() ? type.group(1).trim() : "application/octet-stream");
-            file.addProperty("base64", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
-            dispatcher.store.getAsJsonArray("files").add(file);
-            return json(200, new JsonPrimitive(id));
+        Map<String, SchoolInfoDispatcher.Part> parts = multipart(request);
+        if (parts == null) return result(400, false, "Not a multipart body.");
+        for (SchoolInfoDispatcher.Part part : parts.values()) {
+            if (part.fileName != null) return json(200, new JsonPrimitive(stringOf(dispatcher.keepFile(part), "id")));
         }
         return result(400, false, "The body holds no file.");
     }

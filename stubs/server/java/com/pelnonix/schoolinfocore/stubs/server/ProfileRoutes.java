@@ -4,17 +4,12 @@ package com.pelnonix.schoolinfocore.stubs.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.multipart;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.route;
@@ -49,7 +44,7 @@ class ProfileRoutes implements SchoolInfoDispatcher.Routes {
         if (appProfile.has("forbidChanges") && appProfile.get("forbidChanges").getAsBoolean()) {
             return result(400, false, "The profile can not be changed.");
         }
-        Map<String, Part> parts = multipart(request);
+        Map<String, SchoolInfoDispatcher.Part> parts = multipart(request);
         if (parts == null) return result(400, false, "Not a multipart request.");
         String firstName = parts.containsKey("firstName") ? parts.get("firstName").text().trim() : "";
         String lastName = parts.containsKey("lastName") ? parts.get("lastName").text().trim() : "";
@@ -57,53 +52,10 @@ class ProfileRoutes implements SchoolInfoDispatcher.Routes {
         appProfile.addProperty("firstName", firstName);
         appProfile.addProperty("lastName", lastName);
 
-        Part photo = parts.get("photo");
+        SchoolInfoDispatcher.Part photo = parts.get("photo");
         if (photo != null && photo.content.length > 0) {
-            JsonObject file = new JsonObject();
-            file.addProperty("id", UUID.randomUUID().toString());
-            file.addProperty("fileName", photo.fileName == null ? "photo" : photo.fileName);
-            file.addProperty("contentType", photo.contentType == null ? "application/octet-stream" : photo.contentType);
-            file.addProperty("base64", Base64.getEncoder().encodeToString(photo.content));
-            dispatcher.store.getAsJsonArray("files").add(file);
-            appProfile.add("photo", file.get("id"));
+            appProfile.add("photo", dispatcher.keepFile(photo).get("id"));
         }
         return result(true, null);
-    }
-
-    /** One part of a multipart body: its content and, for a file, its name and type. */
-    private static final class Part {
-        String fileName;
-        String contentType;
-        byte[] content;
-
-        String text() {
-            return new String(content, StandardCharsets.UTF_8);
-        }
-    }
-
-    /** The parts of a multipart/form-data body by name, or null when the request is not one. */
-    private static Map<String, Part> multipart(RecordedRequest request) {
-        String contentType = request.getHeader("Content-Type");
-        Matcher boundary = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (boundary == null || !boundary.find()) return null;
-        String raw = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
-        Map<String, Part> parts = new HashMap<>();
-        for (String section : raw.split(Pattern.quote("--" + boundary.group(1)))) {
-            int headersEnd = section.indexOf("\r\n\r\n");
-            if (headersEnd < 0) continue;
-            String headers = section.substring(0, headersEnd);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) continue;
-            Part part = new Part();
-            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            if (fileName.find()) part.fileName = fileName.group(1);
-            Matcher type = Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
-            if (type.find()) part.contentType = type.group(1).trim();
-            String content = section.substring(headersEnd + 4);
-            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            part.content = content.getBytes(StandardCharsets.ISO_8859_1);
-            parts.put(name.group(1), part);
-        }
-        return parts;
     }
 }

@@ -428,6 +428,55 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return matcher.matches() ? matcher : null;
     }
 
+    /** One part of a multipart/form-data body: its content and, for a file, its name and type. */
+    static final class Part {
+        String fileName;
+        String contentType;
+        byte[] content;
+
+        String text() {
+            return new String(content, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart/form-data body by name, or null when the request is not one. */
+    static Map<String, Part> multipart(RecordedRequest request) {
+        String contentType = request.getHeader("Content-Type");
+        Matcher boundary = contentType == null ? null : Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (boundary == null || !boundary.find()) return null;
+        // the bytes as ISO-8859-1 text keep their values one to one
+        String raw = request.getBody().clone().readString(StandardCharsets.ISO_8859_1);
+        Map<String, Part> parts = new HashMap<>();
+        for (String section : raw.split(Pattern.quote("--" + boundary.group(1)))) {
+            int headersEnd = section.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = section.substring(0, headersEnd);
+            Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            Part part = new Part();
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (fileName.find()) part.fileName = fileName.group(1);
+            Matcher type = Pattern.compile("(?i)Content-Type:\\s*([^\\r\\n]+)").matcher(headers);
+            if (type.find()) part.contentType = type.group(1).trim();
+            String content = section.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            part.content = content.getBytes(StandardCharsets.ISO_8859_1);
+            parts.put(name.group(1), part);
+        }
+        return parts;
+    }
+
+    /** A file part kept among the store's files (as base64), so that api/files serves it; answers its entry. */
+    JsonObject keepFile(Part part) {
+        JsonObject file = new JsonObject();
+        file.addProperty("id", UUID.randomUUID().toString());
+        file.addProperty("fileName", part.fileName == null ? "file" : part.fileName);
+        file.addProperty("contentType", part.contentType == null ? "application/octet-stream" : part.contentType);
+        file.addProperty("base64", Base64.getEncoder().encodeToString(part.content));
+        store.getAsJsonArray("files").add(file);
+        return file;
+    }
+
     static JsonObject parse(String body) {
         JsonElement element = body.isEmpty() ? null : new JsonParser().parse(body);
         return element != null && element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
