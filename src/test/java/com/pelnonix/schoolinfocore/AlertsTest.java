@@ -38,13 +38,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
@@ -168,14 +168,6 @@ public class AlertsTest {
 
     private static ApiClientInterface api() {
         return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance();
-    }
-
-    private static void awaitServer(String message, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail(message);
-            idleFor(100);
-        }
     }
 
     private static boolean subscribed(MyAlerts alerts, String category) {

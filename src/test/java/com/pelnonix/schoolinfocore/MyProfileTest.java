@@ -37,7 +37,6 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,12 +44,11 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
-import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
-import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
@@ -58,7 +56,6 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -164,13 +161,5 @@ public class MyProfileTest {
 
     private static UserProfileModel profile() throws IOException {
         return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance().getProfileData().execute().body();
-    }
-
-    private static void awaitServer(String message, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail(message);
-            idleFor(100);
-        }
     }
 }

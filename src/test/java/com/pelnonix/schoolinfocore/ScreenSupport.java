@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -121,6 +122,15 @@ final class ScreenSupport {
             texts = visibleTexts(activity.getWindow().getDecorView());
         }
         return texts;
+    }
+
+    /** Waits, the app running, until the condition (a question to the server) holds. */
+    static void awaitServer(String message, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail(message);
+            idleFor(100);
+        }
     }
 
     static void idleFor(long millis) throws InterruptedException {
