@@ -43,6 +43,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
+import static com.pelnonix.schoolinfocore.ScreenSupport.typeSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,7 @@ public class LoginOptionsTest {
     @Test
     public void ldapSignInCreatesTheDirectorysUserAndSignsIn() throws Exception {
         LoginActivity_ login = openLdapLogin();
-        signIn(login, "mlee", "Herons-88");
+        typeSignIn(login, "mlee", "Herons-88");
 
         assertEquals(MainActivity_.class.getName(), awaitNextStartedActivity().getComponent().getClassName());
         assertEquals("morgan.lee@riverside.example", PreferencesManager_.getInstance_(app).getProfileData().getUserName());
@@ -100,7 +101,7 @@ public class LoginOptionsTest {
     @Test
     public void ldapWrongPasswordShowsTheServersError() throws Exception {
         LoginActivity_ login = openLdapLogin();
-        signIn(login, "mlee", "Herons-99");
+        typeSignIn(login, "mlee", "Herons-99");
 
         String error = "The user name or password is incorrect.";
         List<String> texts = awaitVisibleTexts(login, Collections.singletonList(error));
@@ -158,13 +159,6 @@ public class LoginOptionsTest {
         Robolectric.buildActivity(StarterActivity_.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         return awaitNextStartedActivity();
-    }
-
-    private void signIn(LoginActivity_ login, String userName, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.loginUsername)).setText(userName);
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-        login.findViewById(R.id.loginLoginButton).performClick();
-        idleFor(100);
     }
 
     /** The registration's steps as a user fills them: name and role, a student, email and password. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.typeSignIn;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,11 +136,11 @@ public class MyProfileTest {
         tapText(home, app.getString(R.string.login));
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, awaitNextStartedActivity()).setup().get();
         awaitVisibleTexts(login, Collections.singletonList(schoolContent().getAsJsonObject("AppSettings").get("organizationName").getAsString()));
-        ((EditText) login.findViewById(R.id.loginUsername)).setText(user.get("userName").getAsString());
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(user.get("password").getAsString());
-        login.findViewById(R.id.loginLoginButton).performClick();
-        Robolectric.buildActivity(MainActivity_.class, awaitNextStartedActivity()).setup();
-        Robolectric.buildActivity(StarterActivity_.class, awaitNextStartedActivity()).setup();
+        typeSignIn(login, user.get("userName").getAsString(), user.get("password").getAsString());
+        ActivityController<MainActivity_> first = Robolectric.buildActivity(MainActivity_.class, awaitNextStartedActivity()).setup();
+        Intent restart = awaitNextStartedActivity();
+        first.pause().stop(); // as Android does when the restart comes on top, as in SignInTest
+        Robolectric.buildActivity(StarterActivity_.class, restart).setup();
         return Robolectric.buildActivity(MainActivity_.class, awaitNextStartedActivity()).setup().get();
     }
 

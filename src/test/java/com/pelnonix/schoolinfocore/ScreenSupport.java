@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
@@ -122,6 +124,14 @@ final class ScreenSupport {
             texts = visibleTexts(activity.getWindow().getDecorView());
         }
         return texts;
+    }
+
+    /** Types the user name and password on the login screen and taps its login button, as a user does. */
+    static void typeSignIn(LoginActivity_ login, String userName, String password) throws InterruptedException {
+        ((EditText) login.findViewById(R.id.loginUsername)).setText(userName);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        login.findViewById(R.id.loginLoginButton).performClick();
+        idleFor(100);
     }
 
     /** Waits, the app running, until the condition (a question to the server) holds. */

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.LoginActivity_;
@@ -35,10 +34,10 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
-import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
+import static com.pelnonix.schoolinfocore.ScreenSupport.typeSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,10 +136,6 @@ public class SignInTest {
     private void signIn(LoginActivity_ login, String password) throws Exception {
         String header = schoolContent().getAsJsonObject("AppSettings").get("organizationName").getAsString();
         awaitVisibleTexts(login, Collections.singletonList(header));
-        EditText userName = login.findViewById(R.id.loginUsername);
-        userName.setText(user.get("userName").getAsString());
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-        login.findViewById(R.id.loginLoginButton).performClick();
-        idleFor(100);
+        typeSignIn(login, user.get("userName").getAsString(), password);
     }
 }
