@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,6 +138,9 @@ public class CommunityScreensTest {
         openFromMenu("Tip Line");
         String disclaimer = organization().getAsJsonObject("tipLine").get("disclaimerText").getAsString();
         assertTrue("the tip line shows its disclaimer", awaitVisibleTexts(home, List.of(disclaimer)).contains(disclaimer));
+        for (int field : new int[] {R.id.tipLineName, R.id.tipLineEmail, R.id.tipLinePhone}) {
+            assertTrue("the tip line's fields say what they are for", !TextUtils.isEmpty(((EditText) home.findViewById(field)).getHint()));
+        }
         ((EditText) home.findViewById(R.id.tipLineTip)).setText("Someone left the science lab door open after school.");
 
         tapText(home, home.getString(R.string.Include_a_Photo));

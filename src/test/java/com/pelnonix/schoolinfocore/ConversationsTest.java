@@ -1,7 +1,10 @@
 package com.pelnonix.schoolinfocore;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,6 +44,8 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +89,14 @@ public class ConversationsTest {
         MainActivity_ home = launchHomeScreen();
         awaitVisibleTexts(home, Collections.singletonList("Messages"));
         clickMenuItem(home, "Messages");
+        assertFalse(visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.need_to_login_message)));
         tapText(home, "Jordan Avery");
-        assertTrue(awaitVisibleTexts(home, Collections.singletonList("Hello Casey")).contains("Hello Casey"));
+        List<String> chat = awaitVisibleTexts(home, Collections.singletonList("Hello Casey"));
+        assertTrue(chat.contains("Hello Casey") && !chat.contains(home.getString(R.string.recently_used_emojis_will_appear_here)));
+        assertFalse(home.findViewById(R.id.chatToolbarEditModeContainer).isShown());
+        ArrayList<View> bubbles = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(bubbles, "Hello Casey", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the message's bubble is drawn", 0xFF, Color.alpha(((GradientDrawable) bubbles.get(0).getBackground()).getColor().getDefaultColor()));
 
         // the first user, on the conversation's channel of the relay, types, then sends a message and a file
         WebSocket socket = http.newWebSocket(new Request.Builder().url(server.url("socket"))
