@@ -1,5 +1,6 @@
 package com.pelnonix.schoolinfocore;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,6 +11,7 @@ import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.model.local.SavedOrganization;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
+import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -31,6 +34,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +60,7 @@ public class DistrictSetupTest {
         metaData.putString("BaseUrl", server.url("/").toString());
         packageInfo.applicationInfo.metaData = metaData;
         DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, false);
+        FirebaseTokenService_.getInstance_(app).saveToken("district-parent-phone");
     }
 
     @After
@@ -87,5 +92,17 @@ public class DistrictSetupTest {
             saved.add(organization.getId());
         }
         assertEquals(new TreeSet<>(Arrays.asList(1001, 1005)), saved);
+
+        // the device has 3 unread alerts of Willow Creek: its count shows in the district's schools and in My Sites
+        MainActivity_ home = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+        List<String> badged = Arrays.asList("Willow Creek Middle School", "3");
+        for (String menuItem : Arrays.asList("My Schools", "My Sites")) {
+            awaitVisibleTexts(home, Collections.singletonList(menuItem));
+            clickMenuItem(home, menuItem);
+            Activity schools = Robolectric.buildActivity(Class.forName(
+                    awaitNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class)).setup().get();
+            texts = awaitVisibleTexts(schools, badged);
+            assertTrue(menuItem + " shows " + texts, texts.containsAll(badged));
+        }
     }
 }

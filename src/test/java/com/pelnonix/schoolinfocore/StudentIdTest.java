@@ -2,6 +2,7 @@ package com.pelnonix.schoolinfocore;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
@@ -72,6 +73,9 @@ public class StudentIdTest {
         List<String> texts = awaitVisibleTexts(home, expected);
         assertTrue("Student ID shows " + texts + ", expected " + expected, texts.containsAll(expected));
         assertTrue("the form is gone", !texts.contains(getId));
+        ImageView barcode = home.findViewById(R.id.studentIdCardBarcode);
+        for (int i = 0; i < 100 && barcode.getDrawable() == null; i++) idleFor(100);
+        assertTrue("the card shows its barcode", barcode.getDrawable() != null);
     }
 
     /** Types the pair into the form and taps Get ID; waits for the server's refusal or the card. */

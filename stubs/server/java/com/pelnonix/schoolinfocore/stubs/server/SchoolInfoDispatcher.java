@@ -187,6 +187,19 @@ public class SchoolInfoDispatcher extends Dispatcher {
             }
             return result(true, null);
         }
+        if ((m = route(method, path, "GET", "api/global/Subscription/([^/]+)/Subscriptions")) != null) {
+            // each organization's unread count for the device, as Subscription/ResetCounter resets it
+            JsonArray counts = new JsonArray();
+            for (JsonElement element : store.getAsJsonArray("subscriptions")) {
+                JsonObject subscription = element.getAsJsonObject();
+                if (!m.group(1).equals(stringOf(subscription, "deviceId"))) continue;
+                JsonObject count = new JsonObject();
+                count.addProperty("organizationId", intOf(subscription, "orgId"));
+                count.addProperty("badgeCount", intOf(subscription, "badgeCount"));
+                counts.add(count);
+            }
+            return json(200, counts);
+        }
         if ((m = route(method, path, "GET", "api/(\\d+)/MyAlerts/?")) != null) {
             JsonObject org = organization(Integer.parseInt(m.group(1)));
             if (org == null) return notFound();

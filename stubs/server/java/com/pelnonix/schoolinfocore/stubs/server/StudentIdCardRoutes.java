@@ -1,15 +1,21 @@
-// Stands in for the school-info API server's student ID cards (api/{org}/StudentIdCard), kept per device.
+// Stands in for the school-info API server's student ID cards (api/{org}/StudentIdCard), kept per device, and their
+// barcodes (BarCode/GenerateBarCode), drawn by ZXing.
 package com.pelnonix.schoolinfocore.stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.oned.Code128Writer;
 
+import java.io.IOException;
 import java.util.regex.Matcher;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
@@ -21,7 +27,8 @@ import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.stri
 /**
  * A school's {@code studentIdCards[]} (id, studentId, firstName, lastName, grade, image, badges[], deviceIds[]): a device
  * associates itself with a card by the student's last name and student ID ({@code POST .../StudentIdCard/Associate}),
- * reads it ({@code GET .../StudentIdCard/{deviceId}}) and removes it ({@code DELETE}).
+ * reads it ({@code GET .../StudentIdCard/{deviceId}}) and removes it ({@code DELETE}). A card's barcode data (its student
+ * ID) is drawn as a Code 128 PNG ({@code GET BarCode/GenerateBarCode?organizationId=&data=}).
  */
 class StudentIdCardRoutes implements SchoolInfoDispatcher.Routes {
 
@@ -34,6 +41,16 @@ class StudentIdCardRoutes implements SchoolInfoDispatcher.Routes {
     @Override
     public MockResponse dispatch(RecordedRequest request, String method, String path, String body) {
         Matcher m;
+        String data = request.getRequestUrl().queryParameter("data");
+        if (route(method, path, "GET", "BarCode/GenerateBarCode") != null && data != null && !data.isEmpty()) {
+            try {
+                Buffer png = new Buffer();
+                MatrixToImageWriter.writeToStream(new Code128Writer().encode(data, BarcodeFormat.CODE_128, 300, 80), "PNG", png.outputStream());
+                return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
+            } catch (IllegalArgumentException | IOException e) {
+                return result(400, false, e.getMessage());
+            }
+        }
         if ((m = route(method, path, "POST", "api/(\\d+)/StudentIdCard/Associate")) != null) {
             JsonObject org = dispatcher.organization(Integer.parseInt(m.group(1)));
             if (org == null) return notFound();
