@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.roomorama.caldroid.CaldroidFragment;
@@ -14,7 +13,6 @@ import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.AsyncAdapterListener;
 import com.pelnonix.schoolinfocore.adapter.MyAssignmentAdapter;
 import com.pelnonix.schoolinfocore.model.local.MyAssignment;
-import com.pelnonix.schoolinfocore.service.AppThemeService;
 import com.pelnonix.schoolinfocore.service.PreferencesManager;
 
 import java.util.Date;
@@ -35,8 +33,6 @@ import org.joda.time.DateTime;
 public class MyAssignmentsFragment extends SiaFragmentBase implements AsyncAdapterListener {
 
     @ViewById
-    protected SearchView myAssignmentsFilter;
-    @ViewById
     protected FrameLayout myAssignmentsCalendar;
     @ViewById
     protected RecyclerView myAssignmentsList;
@@ -47,31 +43,12 @@ public class MyAssignmentsFragment extends SiaFragmentBase implements AsyncAdapt
     protected MyAssignmentAdapter myAssignmentAdapter;
     @Bean
     protected PreferencesManager preferencesManager;
-    @Bean
-    protected AppThemeService appThemeService;
 
     private SiaCaldroidFragment caldroidFragment;
     private DateTime selectedDate;
 
     @AfterViews
     protected void afterViewsMyAssignmentsFragment() {
-        appThemeService.setThemeForSearchView(myAssignmentsFilter);
-        myAssignmentsFilter.setQueryHint(getString(R.string.search));
-        myAssignmentsFilter.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                myAssignmentsFilter.clearFocus();
-                return true;
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                myAssignmentAdapter.setFilter(newText);
-                myAssignmentAdapter.notifyDataSetChanged();
-                return true;
-            }
-        });
-
         myAssignmentAdapter.setListener(this);
         myAssignmentAdapter.setSiaCellClickListener((model, cell) -> openAssignment((MyAssignment) model));
         myAssignmentAdapter.initAdapter(myAssignmentsList);

@@ -7,12 +7,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.MyAssignmentAdapter_;
-import com.pelnonix.schoolinfocore.service.AppThemeService_;
 import com.pelnonix.schoolinfocore.service.ContentTrackerService_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 
@@ -61,7 +59,6 @@ public final class MyAssignmentsFragment_ extends MyAssignmentsFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
-        myAssignmentsFilter = null;
         myAssignmentsCalendar = null;
         myAssignmentsList = null;
         myAssignmentsViewMode = null;
@@ -73,7 +70,6 @@ public final class MyAssignmentsFragment_ extends MyAssignmentsFragment implemen
         contentTrackerService = ContentTrackerService_.getInstance_(getActivity());
         myAssignmentAdapter = MyAssignmentAdapter_.getInstance_(getActivity(), this);
         preferencesManager = PreferencesManager_.getInstance_(getActivity());
-        appThemeService = AppThemeService_.getInstance_(getActivity());
     }
 
     @Override
@@ -98,7 +94,6 @@ public final class MyAssignmentsFragment_ extends MyAssignmentsFragment implemen
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        myAssignmentsFilter = (SearchView) hasViews.internalFindViewById(R.id.myAssignmentsFilter);
         myAssignmentsCalendar = (FrameLayout) hasViews.internalFindViewById(R.id.myAssignmentsCalendar);
         myAssignmentsList = (RecyclerView) hasViews.internalFindViewById(R.id.myAssignmentsList);
         myAssignmentsViewMode = (Button) hasViews.internalFindViewById(R.id.myAssignmentsViewMode);
