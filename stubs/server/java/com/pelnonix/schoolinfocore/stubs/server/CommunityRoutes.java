@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contentArray;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
@@ -59,7 +60,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
             JsonObject hit = new JsonObject();
             hit.addProperty("sponsorId", Integer.parseInt(m.group(2)));
             hit.addProperty("time", System.currentTimeMillis());
-            recorded(org, "sponsorHits").add(hit);
+            arrayOf(org, "sponsorHits").add(hit);
             return result(true, null);
         }
         if (route(method, path, "POST", "api/global/sponsors/stats") != null) {
@@ -70,7 +71,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
                 if (sponsor(org, intOf(stat.getAsJsonObject(), "sponsorId")) == null) return result(400, false, "Unknown sponsor");
             }
             for (JsonElement stat : stats.getAsJsonArray()) {
-                recorded(server.organization(intOf(stat.getAsJsonObject(), "orgId")), "sponsorStats").add(stat);
+                arrayOf(server.organization(intOf(stat.getAsJsonObject(), "orgId")), "sponsorStats").add(stat);
             }
             return result(true, null);
         }
@@ -78,7 +79,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
             JsonObject org = server.organization(Integer.parseInt(m.group(1)));
             if (org == null) return notFound();
             JsonArray lists = new JsonArray();
-            for (JsonElement stored : recorded(org, "supplyLists")) {
+            for (JsonElement stored : arrayOf(org, "supplyLists")) {
                 JsonObject list = new JsonObject();
                 list.add("id", stored.getAsJsonObject().get("id"));
                 list.add("name", stored.getAsJsonObject().get("name"));
@@ -107,7 +108,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
             hit.addProperty("listId", intOf(list, "id"));
             hit.addProperty("retailer", retailer);
             hit.addProperty("time", System.currentTimeMillis());
-            recorded(server.organization(Integer.parseInt(m.group(1))), "supplyListHits").add(hit);
+            arrayOf(server.organization(Integer.parseInt(m.group(1))), "supplyListHits").add(hit);
             return new MockResponse().setResponseCode(200).setHeader("Content-Type", "text/plain; charset=utf-8")
                     .setBody(stringOf(affiliate, "url"));
         }
@@ -128,7 +129,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
             if (org == null) return notFound();
             String category = request.getRequestUrl().queryParameter("newsFeedCategoryId");
             JsonArray items = new JsonArray();
-            for (JsonElement stored : recorded(org, "contactNews")) {
+            for (JsonElement stored : arrayOf(org, "contactNews")) {
                 JsonObject item = stored.getAsJsonObject();
                 if (intOf(item, "contactId") == Integer.parseInt(m.group(2))
                         && (category == null || item.getAsJsonArray("categoryIds").contains(new JsonPrimitive(Integer.parseInt(category))))) {
@@ -154,7 +155,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
         for (SchoolInfoDispatcher.Part part : parts.values()) {
             if (part.fileName != null) tip.addProperty("attachment", stringOf(server.keepFile(part), "id"));
         }
-        recorded(org, "receivedTips").add(tip);
+        arrayOf(org, "receivedTips").add(tip);
         return result(true, null);
     }
 
@@ -170,12 +171,6 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
 
     private JsonObject supplyList(String orgId, String listId) {
         JsonObject org = server.organization(Integer.parseInt(orgId));
-        return org == null ? null : find(recorded(org, "supplyLists"), "id", Integer.parseInt(listId));
-    }
-
-    /** The organization's array of that name, made empty when it has none yet. */
-    private static JsonArray recorded(JsonObject org, String name) {
-        if (!org.has(name)) org.add(name, new JsonArray());
-        return org.getAsJsonArray(name);
+        return org == null ? null : find(arrayOf(org, "supplyLists"), "id", Integer.parseInt(listId));
     }
 }

@@ -23,6 +23,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contentArray;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
@@ -59,11 +60,8 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
 
     ConversationRoutes(SchoolInfoDispatcher dispatcher) {
         this.dispatcher = dispatcher;
-        for (String name : new String[]{"conversations", "conversationJoinRequests"}) {
-            if (!dispatcher.store.has(name)) dispatcher.store.add(name, new JsonArray());
-        }
-        conversations = dispatcher.store.getAsJsonArray("conversations");
-        requests = dispatcher.store.getAsJsonArray("conversationJoinRequests");
+        conversations = arrayOf(dispatcher.store, "conversations");
+        requests = arrayOf(dispatcher.store, "conversationJoinRequests");
     }
 
     @Override

@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.appSettings;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
@@ -34,7 +35,6 @@ class DistrictRoutes implements SchoolInfoDispatcher.Routes {
 
     DistrictRoutes(SchoolInfoDispatcher dispatcher) {
         this.dispatcher = dispatcher;
-        if (!dispatcher.store.has("districts")) dispatcher.store.add("districts", new JsonArray());
     }
 
     @Override
@@ -69,7 +69,7 @@ class DistrictRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private JsonObject district(int id) {
-        return find(dispatcher.store.getAsJsonArray("districts"), "id", id);
+        return find(arrayOf(dispatcher.store, "districts"), "id", id);
     }
 
     /** The DistrictSetupModel: the setup options, the district with its schools, and a hash that changes with them. */

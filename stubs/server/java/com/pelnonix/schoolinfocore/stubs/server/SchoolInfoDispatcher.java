@@ -176,8 +176,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
             boolean subscribe = !command.has("subscribe") || command.get("subscribe").getAsBoolean();
             if (m.group(2).equals("Subscribe") && command.has("categoryId") && !command.get("categoryId").isJsonNull()) {
                 // one newsfeed category on or off; the subscription itself stays as it is
-                if (!subscription.has("unsubscribedCategoryIds")) subscription.add("unsubscribedCategoryIds", new JsonArray());
-                JsonArray unsubscribed = subscription.getAsJsonArray("unsubscribedCategoryIds");
+                JsonArray unsubscribed = arrayOf(subscription, "unsubscribedCategoryIds");
                 unsubscribed.remove(command.get("categoryId"));
                 if (!subscribe) unsubscribed.add(command.get("categoryId").getAsInt());
             } else if (m.group(2).equals("Subscribe")) {
@@ -337,8 +336,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
                 : find(authOptions.getAsJsonArray("allRoles"), "id", intOf(connection, "role"));
         if (role == null) return result(400, false, "Unknown role");
 
-        if (!user.has("connectedOrganizations")) user.add("connectedOrganizations", new JsonArray());
-        JsonArray connected = user.getAsJsonArray("connectedOrganizations");
+        JsonArray connected = arrayOf(user, "connectedOrganizations");
         JsonObject entry = find(connected, "orgId", orgId);
         if (entry == null) {
             entry = new JsonObject();
@@ -422,6 +420,12 @@ public class SchoolInfoDispatcher extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /** The object's array of that name, made empty when it has none yet. */
+    static JsonArray arrayOf(JsonObject object, String name) {
+        if (!object.has(name)) object.add(name, new JsonArray());
+        return object.getAsJsonArray(name);
     }
 
     static JsonObject find(JsonArray array, String field, Object value) {

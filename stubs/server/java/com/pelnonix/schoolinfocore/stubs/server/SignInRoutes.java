@@ -11,6 +11,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.appSettings;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
@@ -53,7 +54,7 @@ class SignInRoutes implements SchoolInfoDispatcher.Routes {
         }
         if (route(method, path, "POST", "api/googleAuth") != null) {
             JsonObject params = parse(body);
-            JsonObject account = find(array("googleAccounts"), "id", stringOf(params, "googleUserId"));
+            JsonObject account = find(arrayOf(server.store, "googleAccounts"), "id", stringOf(params, "googleUserId"));
             if (account == null || !stringOf(account, "idToken").equals(stringOf(params, "googleIdToken"))
                     || !stringOf(account, "email").equalsIgnoreCase(String.valueOf(stringOf(params, "email")))) {
                 return result(false, "The Google account could not be verified.");
@@ -63,7 +64,7 @@ class SignInRoutes implements SchoolInfoDispatcher.Routes {
         }
         if (route(method, path, "POST", "api/cleverLogin") != null) {
             JsonObject params = parse(body);
-            JsonObject account = find(array("cleverAccounts"), "code", stringOf(params, "cleverCode"));
+            JsonObject account = find(arrayOf(server.store, "cleverAccounts"), "code", stringOf(params, "cleverCode"));
             if (account == null) {
                 return result(false, "The Clever authorization code is invalid or expired.");
             }
@@ -79,7 +80,7 @@ class SignInRoutes implements SchoolInfoDispatcher.Routes {
             mail.addProperty("userName", stringOf(user, "userName"));
             mail.addProperty("orgId", request.getRequestUrl().queryParameter("orgId"));
             mail.addProperty("token", UUID.randomUUID().toString());
-            array("passwordResetEmails").add(mail);
+            arrayOf(server.store, "passwordResetEmails").add(mail);
             return result(true, null);
         }
         if (route(method, path, "POST", "api/v3/register") != null) {
@@ -134,7 +135,7 @@ class SignInRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private JsonObject createUser(JsonObject org, String userName, String firstName, String lastName, int roleId) {
-        JsonArray users = array("users");
+        JsonArray users = arrayOf(server.store, "users");
         int userId = 0;
         for (JsonElement other : users) {
             userId = Math.max(userId, intOf(other.getAsJsonObject(), "userId"));
@@ -172,16 +173,11 @@ class SignInRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private JsonObject userNamed(String userName) {
-        for (JsonElement element : array("users")) {
+        for (JsonElement element : arrayOf(server.store, "users")) {
             if (userName != null && userName.trim().equalsIgnoreCase(stringOf(element.getAsJsonObject(), "userName"))) {
                 return element.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private JsonArray array(String name) {
-        if (!server.store.has(name)) server.store.add(name, new JsonArray());
-        return server.store.getAsJsonArray(name);
     }
 }

@@ -17,6 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
@@ -70,8 +71,7 @@ class StudentIdCardRoutes implements SchoolInfoDispatcher.Routes {
             if (card == null) return result(false, "No student has this last name and student ID.");
             JsonObject previous = cardOf(org, deviceId);
             if (previous != null) previous.getAsJsonArray("deviceIds").remove(new JsonPrimitive(deviceId));
-            if (!card.has("deviceIds")) card.add("deviceIds", new JsonArray());
-            card.getAsJsonArray("deviceIds").add(deviceId);
+            arrayOf(card, "deviceIds").add(deviceId);
             return result(true, null);
         }
         boolean read = (m = route(method, path, "GET", "api/(\\d+)/StudentIdCard/([^/]+)")) != null;
