@@ -110,7 +110,12 @@ public abstract class AsyncAdapter<T extends ISiaCellModel> extends SiaRecyclerV
 
     @Override
     public void onBindViewHolder(SiaCellViewHolder holder, int position) {
-        holder.bind(items.get(position), this.siaCellClickListener, this.siaCellLongClickListener);
+        holder.bind(itemAt(position), this.siaCellClickListener, this.siaCellLongClickListener);
+    }
+
+    /** The item the list shows at that position. */
+    protected T itemAt(int position) {
+        return items.get(position);
     }
 
     public void onDestroy() {

@@ -33,4 +33,9 @@ public abstract class FilterableAsyncAdapter<T extends ISiaCellModel> extends As
 
         return filteredItems().size();
     }
+
+    @Override
+    protected T itemAt(int position) {
+        return filteredItems().get(position);
+    }
 }

@@ -1,10 +1,8 @@
 package com.pelnonix.schoolinfocore.adapter;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.pelnonix.schoolinfocore.adapter.recyclerview.listener.ISiaCellClickListener;
 import com.pelnonix.schoolinfocore.db.SiaOrmLiteHelper;
 import com.pelnonix.schoolinfocore.model.local.MyAssignment;
-import com.pelnonix.schoolinfocore.viewholder.SiaCellViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +18,6 @@ import org.androidannotations.annotations.UiThread;
 public class MyAssignmentAdapter extends GenericAsyncAdapter<MyAssignment> {
 
     private String dateStr;
-    private ISiaCellClickListener clickListener;
-
-    @Override
-    public void setSiaCellClickListener(ISiaCellClickListener listener) {
-        super.setSiaCellClickListener(listener);
-        this.clickListener = listener;
-    }
 
     public void setDateStr(String dateStr) {
         this.dateStr = dateStr;
@@ -71,10 +62,5 @@ public class MyAssignmentAdapter extends GenericAsyncAdapter<MyAssignment> {
             }
         }
         return filtered;
-    }
-
-    @Override
-    public void onBindViewHolder(SiaCellViewHolder holder, int position) {
-        holder.bind(filteredItems().get(position), clickListener, null);
     }
 }
