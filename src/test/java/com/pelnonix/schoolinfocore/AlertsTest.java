@@ -18,9 +18,6 @@ import com.pelnonix.schoolinfocore.fragment.MyAlertsTabsFragment_;
 import com.pelnonix.schoolinfocore.model.dto.ContactNewsfeedCategorySubscription;
 import com.pelnonix.schoolinfocore.model.dto.MyAlerts;
 import com.pelnonix.schoolinfocore.model.dto.NewsfeedCategorySubscription;
-import com.pelnonix.schoolinfocore.network.ApiClientInterface;
-import com.pelnonix.schoolinfocore.network.ApiClient_;
-import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.stubs.firebase.FirebasePush;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 import com.pelnonix.schoolinfocore.view.NewsfeedCategoryListItem;
@@ -43,13 +40,16 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
+import static com.pelnonix.schoolinfocore.ScreenSupport.api;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.school;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +99,7 @@ public class AlertsTest {
         home.openFragment(MyAlertsTabsFragment_.builder().title(home.getString(R.string.My_Alerts)).build());
 
         List<String> categories = new ArrayList<>();
-        for (JsonElement category : data().getAsJsonArray("organizations").get(0).getAsJsonObject().getAsJsonArray("newsfeedCategories")) {
+        for (JsonElement category : school().getAsJsonArray("newsfeedCategories")) {
             categories.add(category.getAsJsonObject().get("name").getAsString());
         }
         List<String> texts = awaitVisibleTexts(home, categories);
@@ -148,7 +148,7 @@ public class AlertsTest {
         idleFor(100);
         ((View) findText(home.getWindow().getDecorView(), home.getString(R.string.my_alerts_contacts_tab)).getParent()).performClick();
 
-        JsonObject category = data().getAsJsonArray("organizations").get(0).getAsJsonObject()
+        JsonObject category = school()
                 .getAsJsonArray("contactNewsfeedCategories").get(1).getAsJsonObject();
         String name = category.get("name").getAsString();
         List<String> texts = awaitVisibleTexts(home, List.of(name));
@@ -159,15 +159,6 @@ public class AlertsTest {
 
         awaitServer(name + " is off on the server", () -> !contactSubscribed(api().getMyAlerts(ORG_ID).execute().body(), category.get("id").getAsInt()));
         assertTrue("the device stays subscribed to the school", api().isSubscribed(ORG_ID, device).execute().body().isResult());
-    }
-
-    /** The device's Firebase token, as the app keeps it when Firebase hands it one. */
-    private static void useDevice(String token) {
-        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken(token);
-    }
-
-    private static ApiClientInterface api() {
-        return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance();
     }
 
     private static boolean subscribed(MyAlerts alerts, String category) {

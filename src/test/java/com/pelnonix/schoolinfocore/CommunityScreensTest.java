@@ -22,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.fragment.WebFragment;
-import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.stubs.server.CommunityRoutes;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
@@ -50,12 +49,13 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
-import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
+import static com.pelnonix.schoolinfocore.ScreenSupport.school;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,7 +109,7 @@ public class CommunityScreensTest {
 
     @Test
     public void aSupplyListsItemsAreCheckedAndARetailerOpens() throws Exception {
-        JsonObject list = organization().getAsJsonArray("supplyLists").get(0).getAsJsonObject();
+        JsonObject list = school().getAsJsonArray("supplyLists").get(0).getAsJsonObject();
         JsonObject item = list.getAsJsonArray("items").get(0).getAsJsonObject();
         JsonObject retailer = list.getAsJsonArray("affiliates").get(0).getAsJsonObject();
         openFromMenu("Supply Lists");
@@ -136,7 +136,7 @@ public class CommunityScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         openFromMenu("Tip Line");
-        String disclaimer = organization().getAsJsonObject("tipLine").get("disclaimerText").getAsString();
+        String disclaimer = school().getAsJsonObject("tipLine").get("disclaimerText").getAsString();
         assertTrue("the tip line shows its disclaimer", awaitVisibleTexts(home, List.of(disclaimer)).contains(disclaimer));
         for (int field : new int[] {R.id.tipLineName, R.id.tipLineEmail, R.id.tipLinePhone}) {
             assertTrue("the tip line's fields say what they are for", !TextUtils.isEmpty(((EditText) home.findViewById(field)).getHint()));
@@ -180,10 +180,10 @@ public class CommunityScreensTest {
 
     @Test
     public void aContactsNewsTabShowsTheirNews() throws Exception {
-        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken("riverside-parent-phone");
-        JsonObject contactCategory = organization().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
+        useDevice("riverside-parent-phone");
+        JsonObject contactCategory = school().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
         openFromMenu("Staff Directory");
-        for (JsonElement contact : organization().getAsJsonObject("content").getAsJsonArray("Contacts")) {
+        for (JsonElement contact : school().getAsJsonObject("content").getAsJsonArray("Contacts")) {
             if (contact.getAsJsonObject().get("nodeId").getAsInt() == contactCategory.get("contactId").getAsInt()) {
                 tapText(home, contact.getAsJsonObject().get("name").getAsString());
             }
@@ -218,10 +218,6 @@ public class CommunityScreensTest {
             shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return (WebFragment) home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static JsonObject organization() throws IOException {
-        return data().getAsJsonArray("organizations").get(0).getAsJsonObject();
     }
 
     private JsonArray recorded(String name) {

@@ -11,7 +11,6 @@ import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.model.local.SavedOrganization;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
-import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
@@ -36,6 +35,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +60,7 @@ public class DistrictSetupTest {
         metaData.putString("BaseUrl", server.url("/").toString());
         packageInfo.applicationInfo.metaData = metaData;
         DeploymentConfiguration_.getInstance_(app).setupDeploymentConfiguration(app, false);
-        FirebaseTokenService_.getInstance_(app).saveToken("district-parent-phone");
+        useDevice("district-parent-phone");
     }
 
     @After

@@ -9,8 +9,6 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
-import com.pelnonix.schoolinfocore.network.ApiClient_;
-import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +29,13 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
+import static com.pelnonix.schoolinfocore.ScreenSupport.api;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +55,7 @@ public class HallPassTest {
     public void startServer() throws IOException {
         server = SchoolInfoServer.start(0, DATA_FILE);
         useServer(server);
-        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken(DEVICE);
+        useDevice(DEVICE);
     }
 
     @After
@@ -129,9 +128,5 @@ public class HallPassTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static com.pelnonix.schoolinfocore.network.ApiClientInterface api() {
-        return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance();
     }
 }

@@ -19,7 +19,6 @@ import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.model.dto.v2.UserProfileModel;
-import com.pelnonix.schoolinfocore.network.ApiClient_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -45,6 +44,7 @@ import okhttp3.Response;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
+import static com.pelnonix.schoolinfocore.ScreenSupport.api;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
@@ -162,6 +162,6 @@ public class MyProfileTest {
     }
 
     private static UserProfileModel profile() throws IOException {
-        return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance().getProfileData().execute().body();
+        return api().getProfileData().execute().body();
     }
 }

@@ -43,7 +43,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
-import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.school;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ public class PortalTest {
     @Before
     public void startPortalApp() throws IOException {
         server = SchoolInfoServer.start(0, DATA_FILE);
-        school = data().getAsJsonArray("organizations").get(0).getAsJsonObject();
+        school = school();
 
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

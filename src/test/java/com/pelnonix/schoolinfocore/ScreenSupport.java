@@ -20,7 +20,10 @@ import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
+import com.pelnonix.schoolinfocore.network.ApiClientInterface;
+import com.pelnonix.schoolinfocore.network.ApiClient_;
 import com.pelnonix.schoolinfocore.service.DeploymentConfiguration_;
+import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.model.local.DrawerItem;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
@@ -77,9 +80,24 @@ final class ScreenSupport {
         }
     }
 
+    /** The data file's (first) school. */
+    static JsonObject school() throws IOException {
+        return data().getAsJsonArray("organizations").get(0).getAsJsonObject();
+    }
+
     /** The content of the data file's (first) school: content set name -> items. */
     static JsonObject schoolContent() throws IOException {
-        return data().getAsJsonArray("organizations").get(0).getAsJsonObject().getAsJsonObject("content");
+        return school().getAsJsonObject("content");
+    }
+
+    /** The app's API client, to ask the server what the app's actions left there. */
+    static ApiClientInterface api() {
+        return ApiClient_.getInstance_(RuntimeEnvironment.getApplication()).instance();
+    }
+
+    /** The device's Firebase token, as the app keeps it when Firebase hands it one. */
+    static void useDevice(String token) {
+        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken(token);
     }
 
     static List<String> menuItemNames() throws IOException {

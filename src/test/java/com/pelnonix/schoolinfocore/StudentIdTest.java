@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
-import com.pelnonix.schoolinfocore.service.FirebaseTokenService_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -27,10 +25,11 @@ import okhttp3.mockwebserver.MockWebServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
-import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.school;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
+import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +44,7 @@ public class StudentIdTest {
     public void startServer() throws IOException {
         server = SchoolInfoServer.start(0, DATA_FILE);
         useServer(server);
-        FirebaseTokenService_.getInstance_(RuntimeEnvironment.getApplication()).saveToken("student-id-phone");
+        useDevice("student-id-phone");
     }
 
     @After
@@ -55,7 +54,7 @@ public class StudentIdTest {
 
     @Test
     public void lastNameAndStudentIdShowTheCardAndAWrongPairIsRefused() throws Exception {
-        JsonObject card = data().getAsJsonArray("organizations").get(0).getAsJsonObject()
+        JsonObject card = school()
                 .getAsJsonArray("studentIdCards").get(0).getAsJsonObject();
         MainActivity_ home = launchHomeScreen();
         awaitVisibleTexts(home, Collections.singletonList("Student ID"));
