@@ -4,11 +4,18 @@ import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationModel;
 import com.pelnonix.schoolinfocore.service.LoginService_;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
@@ -18,12 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -36,6 +48,8 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
+import static com.pelnonix.schoolinfocore.ScreenSupport.api;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
@@ -53,6 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat between the data file's two users against the stand-in API server and its relay. The app is the second user's;
  * the first user (Robolectric runs one app) is driven through the API and a WebSocket of its own: it starts a conversation
  * with the second, and while the second has the chat open, types and sends a message and an attachment, which show live.
+ * The chat's menu and a message's actions reach another client's open chat on the relay; a contact's "Message me" opens
+ * the chat with the contact's user, and the Blocked contacts screen keeps whom the user blocks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
@@ -77,9 +93,7 @@ public class ConversationsTest {
     public void openChatShowsTheOtherUsersTypingMessageAndAttachmentLive() throws Exception {
         JsonObject first = data().getAsJsonArray("users").get(0).getAsJsonObject();
         JsonObject second = data().getAsJsonArray("users").get(1).getAsJsonObject();
-        String token = post("api/token", null, new FormBody.Builder().add("grant_type", "password")
-                .add("username", first.get("userName").getAsString()).add("password", first.get("password").getAsString()).build())
-                .get("access_token").getAsString();
+        String token = signIn(first);
         String conversationId = post("api/conversations/create", token, RequestBody.create(JSON,
                 "{\"orgId\":1001,\"userIds\":[" + second.get("userId") + "]}")).get("id").getAsString();
         sendMessage(token, conversationId, "\"messageBody\":\"Hello Casey\"");
@@ -123,6 +137,127 @@ public class ConversationsTest {
         idleFor(100);
     }
 
+    @Test
+    public void chatMenuAndMessageActionsShowOnTheOtherClientsOpenChat() throws Exception {
+        // the data file's conversation of Paul Okafor (staff, its owner) with Jordan Avery, whose chat is open on the relay
+        JsonObject jordan = data().getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonObject paul = data().getAsJsonArray("users").get(2).getAsJsonObject();
+        String token = signIn(jordan);
+        String conversationId = data().getAsJsonArray("conversations").get(0).getAsJsonObject().get("id").getAsString();
+        BlockingQueue<JsonObject> jordansChat = listen(token, "conversation-" + conversationId);
+
+        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
+                .login(paul.get("userName").getAsString(), paul.get("password").getAsString(), 1001);
+        MainActivity_ home = launchHomeScreen();
+        awaitVisibleTexts(home, Collections.singletonList("Messages"));
+        clickMenuItem(home, "Messages");
+        tapText(home, "Jordan Avery");
+        awaitVisibleTexts(home, Collections.singletonList("The field trip bus leaves at 8:15"));
+
+        shadowOf(home).clickMenuItem(R.id.conversationRename);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Field trip");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("Field trip", awaitEvent(jordansChat, "ConversationRenamed").get("title").getAsString());
+
+        messageAction(home, "8:15", R.string.Edit);
+        ((EditText) home.findViewById(R.id.chatTextInput)).setText("The field trip bus leaves at 8:30");
+        home.findViewById(R.id.chatSendButton).performClick();
+        JsonObject edited = awaitEvent(jordansChat, "ConversationMessageEdited").getAsJsonObject("message");
+        assertEquals("The field trip bus leaves at 8:30", edited.get("messageBody").getAsString());
+
+        messageAction(home, "8:30", R.string.delete);
+        assertTrue(awaitEvent(jordansChat, "ConversationMessageDeleted").getAsJsonObject("message").has("deletedAt"));
+        String deleted = home.getString(R.string.msg_has_been_deleted);
+        assertTrue("the app's own chat changes through the relay", awaitLiveText(home, deleted).contains(deleted));
+
+        shadowOf(home).clickMenuItem(R.id.conversationCloseToggle);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(awaitEvent(jordansChat, "ConversationClosed").get("closedDueToBlocking").getAsBoolean());
+        JsonObject seen = get("api/conversation/" + conversationId, token);
+        assertTrue(seen.get("closed").getAsBoolean() && seen.get("title").getAsString().equals("Field trip"));
+    }
+
+    @Test
+    public void contactsMessageMeOpensTheirChatAndBlockedUsersAreKept() throws Exception {
+        // Casey Morgan (staff) writes to the contact Paul Okafor, whose user has no conversation with Casey yet
+        JsonObject casey = data().getAsJsonArray("users").get(1).getAsJsonObject();
+        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
+                .login(casey.get("userName").getAsString(), casey.get("password").getAsString(), 1001);
+        MainActivity_ home = launchHomeScreen();
+        awaitVisibleTexts(home, Collections.singletonList("Staff Directory"));
+        clickMenuItem(home, "Staff Directory");
+        tapText(home, "Paul Okafor");
+        awaitVisibleTexts(home, Collections.singletonList("Science Teacher"));
+        home.findViewById(R.id.messageMeButton).performClick();
+        awaitServer("Message me opens the chat", () -> home.findViewById(R.id.chatTextInput) != null);
+        List<ConversationModel> conversations = api().getConversations(1001, 1, 50).execute().body();
+        assertEquals(2703, conversations.get(0).getParticipantById(2703).getUserId());
+        assertEquals("Paul Okafor", home.getTitle().toString());
+
+        // Blocked users: Jordan Avery (a parent) is blocked, then unblocked
+        MainActivity_ messages = launchHomeScreen();
+        awaitVisibleTexts(messages, Collections.singletonList("Messages"));
+        clickMenuItem(messages, "Messages");
+        idleFor(500);
+        shadowOf(messages).clickMenuItem(R.id.conversationsBlockedUsers);
+        idleFor(500);
+        messages.findViewById(R.id.blockUsersButton).performClick();
+        tapText(messages, "Jordan Avery");
+        messages.findViewById(R.id.addBlockedUsersDone).performClick();
+        awaitServer("Jordan Avery is blocked", () -> !api().getBlockedUsers(1001).execute().body().isEmpty());
+        List<String> blocked = Arrays.asList(messages.getString(R.string.blocked_contacts), "Jordan Avery");
+        assertTrue(awaitVisibleTexts(messages, blocked).containsAll(blocked));
+        tapText(messages, "Jordan Avery");
+        messages.findViewById(R.id.unblockUsersButton).performClick();
+        awaitServer("Jordan Avery is unblocked", () -> api().getBlockedUsers(1001).execute().body().isEmpty());
+    }
+
+    /** A long press on the chat's message that holds the text, then the action of its menu. */
+    private static void messageAction(MainActivity_ home, String text, int action) throws InterruptedException {
+        long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS;
+        while (textView(home.getWindow().getDecorView(), text) == null && System.currentTimeMillis() < end) idleFor(100);
+        textView(home.getWindow().getDecorView(), text).performLongClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(home.getString(action))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        idleFor(100);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The events that the relay sends on the channel to another client of the user. */
+    private BlockingQueue<JsonObject> listen(String token, String channel) throws InterruptedException {
+        BlockingQueue<JsonObject> frames = new LinkedBlockingQueue<>();
+        WebSocket socket = http.newWebSocket(new Request.Builder().url(server.url("socket")).header("Authorization", "Bearer " + token).build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        frames.add(JsonParser.parseString(text).getAsJsonObject());
+                    }
+                });
+        socket.send("{\"action\":\"subscribe\",\"channel\":\"" + channel + "\"}");
+        return frames;
+    }
+
+    private static JsonObject awaitEvent(BlockingQueue<JsonObject> frames, String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            idleFor(50);
+            JsonObject frame = frames.poll();
+            if (frame != null && frame.get("event").getAsString().equals(event)) return frame.getAsJsonObject("data");
+        }
+        throw new AssertionError("no " + event + " on the relay");
+    }
+
     /** The screen's texts once they hold the text; the app's clock runs meanwhile (the chat scrolls to a new message after a delay). */
     private static List<String> awaitLiveText(MainActivity_ home, String text) throws InterruptedException {
         long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS;
@@ -133,6 +268,17 @@ public class ConversationsTest {
             texts = visibleTexts(home.getWindow().getDecorView());
         }
         return texts;
+    }
+
+    private String signIn(JsonObject user) throws IOException {
+        return post("api/token", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", user.get("userName").getAsString()).add("password", user.get("password").getAsString()).build())
+                .get("access_token").getAsString();
+    }
+
+    private JsonObject get(String path, String token) throws IOException {
+        Request request = new Request.Builder().url(server.url(path)).header("Authorization", "Bearer " + token).build();
+        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     private void sendMessage(String token, String conversationId, String content) throws IOException {

@@ -50,7 +50,7 @@ public class TestSchoolInfoApplication extends SchoolInfoApplication {
                     set.setAccessible(true);
                     ((Set<?>) set.get(null)).clear();
                 }
-                for (String name : new String[]{"webSocket", "connected"}) {
+                for (String name : new String[]{"webSocket", "connected", "client"}) {
                     Field field = SocketService.class.getDeclaredField(name);
                     field.setAccessible(true);
                     field.set(null, field.getType() == boolean.class ? false : null);

@@ -40,10 +40,11 @@ import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.stri
  * {@code POST api/files}), and the relay's WebSocket at {@code GET socket}.
  * <p>
  * Store: {@code conversations[]} (id, orgId, title, ownerUserId, participantUserIds[] (the owner among them), isPublic,
- * joinNeedsApproval, closed, lastActivityAt, unread: userId -> count, messages[] (the ConversationMessageModel fields)),
- * {@code conversationJoinRequests[]} (id, conversationId, userId, requestedAt, status 1 pending / 2 approved / 3 rejected);
- * a school's {@code conversationTargetLists[]} (id, name, userIds[]). Who may write to whom: the school's
- * ConversationSettings content (role settings, targetRoles). A change publishes its event on the relay.
+ * joinNeedsApproval, closed, closedDueToBlocking, mutedUserIds[], lastActivityAt, unread: userId -> count, messages[] (the
+ * ConversationMessageModel fields)), {@code conversationJoinRequests[]} (id, conversationId, userId, requestedAt, status
+ * 1 pending / 2 approved / 3 rejected); a user's {@code blockedUserIds[]}; a school's {@code conversationTargetLists[]}
+ * (id, name, userIds[]) and the {@code receivedConversationReports[]} of issues reported in its conversations. Who may
+ * write to whom: the school's ConversationSettings content (role settings, targetRoles). A change publishes its event on the relay.
  * Errors as the app reads them: 461 the conversation is closed, 462 the user is not in it.
  */
 class ConversationRoutes implements SchoolInfoDispatcher.Routes {
@@ -138,13 +139,37 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         if (route(method, path, "POST", "api/conversations/respondtorequest") != null) {
             return respond(user, conversation(stringOf(command, "conversationId")), command);
         }
+        if (route(method, path, "GET", "api/conversations/blockedParticipantsForUser") != null) {
+            JsonArray blocked = new JsonArray();
+            for (JsonElement id : arrayOf(user, "blockedUserIds")) blocked.add(participant(user(id.getAsInt()), queryInt(url, "orgId")));
+            return json(200, blocked);
+        }
+        if (route(method, path, "POST", "api/conversations/blockUsers") != null
+                || route(method, path, "POST", "api/conversations/unblockUsers") != null) {
+            JsonArray blocked = arrayOf(user, "blockedUserIds");
+            for (JsonElement id : arrayOf(command, "userIds")) {
+                if (user(id.getAsInt()) == null) return result(400, false, "Unknown user " + id);
+                blocked.remove(id);
+                if (path.endsWith("/blockUsers")) blocked.add(id);
+            }
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "GET", "api/conversations/withContact") != null) {
+            // the two-person conversation with the user behind the contact, made when there is none
+            JsonObject org = dispatcher.organization(queryInt(url, "orgId"));
+            JsonObject partner = org == null ? null : contactUser(find(contentArray(org, "Contacts"), "nodeId", queryInt(url, "contactId")));
+            if (partner == null) return notFound();
+            JsonObject withPartner = new JsonObject();
+            withPartner.add("orgId", org.get("id"));
+            arrayOf(withPartner, "userIds").add(partner.get("userId"));
+            return create(user, withPartner);
+        }
 
         // the endpoints of one conversation the user is in
         String conversationId = url.queryParameter("conversationId") != null ? url.queryParameter("conversationId") : stringOf(command, "conversationId");
         JsonObject conversation = conversationId == null ? null : conversation(conversationId);
-        if (conversation == null && route(method, path, "GET", "api/conversation/searchPage") != null) {
-            conversation = conversationOfMessage(url.queryParameter("messageId"));
-        }
+        String messageId = url.queryParameter("messageId") != null ? url.queryParameter("messageId") : stringOf(command, "messageId");
+        if (conversation == null) conversation = conversationOfMessage(messageId);
         if (conversation == null) return notFound();
         if (!isIn(conversation, me)) return result(462, false, "You are not in this conversation.");
         JsonArray messages = conversation.getAsJsonArray("messages");
@@ -181,7 +206,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
             JsonArray attachments = new JsonArray();
             for (JsonElement element : messages) {
                 JsonObject message = element.getAsJsonObject();
-                for (JsonElement attachment : message.getAsJsonArray("attachments")) {
+                for (JsonElement attachment : message.has("deletedAt") ? new JsonArray() : message.getAsJsonArray("attachments")) {
                     JsonObject item = new JsonObject();
                     item.add("attachment", attachment.deepCopy());
                     item.add("sender", message.get("participant").deepCopy());
@@ -253,7 +278,89 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
             relay.publish(channel(conversation), "ParticipantLeftConversation", event(conversation, "userId", new JsonPrimitive(me)));
             return new MockResponse().setResponseCode(204);
         }
+        if (route(method, path, "POST", "api/conversations/mute") != null || route(method, path, "POST", "api/conversations/unmute") != null) {
+            JsonArray muted = arrayOf(conversation, "mutedUserIds");
+            muted.remove(new JsonPrimitive(me));
+            if (path.endsWith("/mute")) muted.add(me);
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/reportIssue") != null) {
+            JsonObject report = command.deepCopy();
+            report.addProperty("userId", me);
+            report.addProperty("reportedAt", now());
+            arrayOf(dispatcher.organization(intOf(conversation, "orgId")), "receivedConversationReports").add(report);
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/blockPartner") != null) {
+            JsonArray participants = conversation.getAsJsonArray("participantUserIds");
+            if (participants.size() != 2) return result(400, false, "Only a two-person conversation's partner can be blocked.");
+            JsonArray blocked = arrayOf(user, "blockedUserIds");
+            for (JsonElement id : participants) {
+                if (id.getAsInt() != me && !blocked.contains(id)) blocked.add(id);
+            }
+            conversation.addProperty("closedDueToBlocking", true);
+            return close(conversation, true);
+        }
+        if (route(method, path, "POST", "api/conversations/messages/edit") != null
+                || route(method, path, "POST", "api/conversations/messages/delete") != null
+                || route(method, path, "POST", "api/conversations/messages/hide") != null) {
+            return changeMessage(user, conversation, find(messages, "id", messageId), path.substring(path.lastIndexOf('/') + 1), command);
+        }
+
+        // the conversation's management: its owner's, or a manager's
+        if (!manages(user, conversation)) return result(403, false, "Only the conversation's owner or a manager can change it.");
+        if (route(method, path, "POST", "api/conversations/rename") != null) {
+            conversation.add("title", command.get("title"));
+            relay.publish(channel(conversation), "ConversationRenamed", event(conversation, "title", command.get("title")));
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/close") != null) {
+            return close(conversation, false);
+        }
+        if (route(method, path, "POST", "api/conversations/reopen") != null) {
+            conversation.addProperty("closed", false);
+            relay.publish(channel(conversation), "ConversationReopened", event(conversation, "conversationId", conversation.get("id")));
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/changeJoinApproval") != null) {
+            conversation.addProperty("joinNeedsApproval", command.has("joinNeedsApproval") && command.get("joinNeedsApproval").getAsBoolean());
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/takeOwnership") != null) {
+            JsonObject changed = event(conversation, "previousOwnerId", conversation.get("ownerUserId"));
+            changed.addProperty("ownerId", me);
+            conversation.addProperty("ownerUserId", me);
+            relay.publish(channel(conversation), "ConversationOwnerChanged", changed);
+            return new MockResponse().setResponseCode(204);
+        }
+        if (route(method, path, "POST", "api/conversations/delete") != null) {
+            if (me != intOf(conversation, "ownerUserId")) return result(403, false, "Only the conversation's owner can delete it.");
+            conversations.remove(conversation);
+            relay.publish(channel(conversation), "ConversationDeleted", event(conversation, "conversationId", conversation.get("id")));
+            return new MockResponse().setResponseCode(204);
+        }
         return notFound();
+    }
+
+    private MockResponse close(JsonObject conversation, boolean dueToBlocking) {
+        conversation.addProperty("closed", true);
+        relay.publish(channel(conversation), "ConversationClosed", event(conversation, "closedDueToBlocking", new JsonPrimitive(dueToBlocking)));
+        return new MockResponse().setResponseCode(204);
+    }
+
+    /** A message edited or deleted by its sender, or hidden by the conversation's owner; the change goes out on the relay. */
+    private MockResponse changeMessage(JsonObject user, JsonObject conversation, JsonObject message, String change, JsonObject command) {
+        int me = intOf(user, "userId");
+        if (message == null) return notFound();
+        if (change.equals("hide") ? me != intOf(conversation, "ownerUserId") : me != intOf(message, "senderUserId")) {
+            return result(403, false, "You can not " + change + " this message.");
+        }
+        if (change.equals("edit")) message.addProperty("messageBody", stringOf(command, "messageBody"));
+        message.addProperty(change.equals("edit") ? "editedAt" : change.equals("hide") ? "hiddenAt" : "deletedAt", now());
+        if (change.equals("hide")) message.add("hiddenBy", participant(user, intOf(conversation, "orgId")));
+        String event = change.equals("edit") ? "ConversationMessageEdited" : change.equals("hide") ? "ConversationMessageHidden" : "ConversationMessageDeleted";
+        relay.publish(channel(conversation), event, event(conversation, "message", message.deepCopy()));
+        return json(200, message);
     }
 
     // region conversations
@@ -397,13 +504,13 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
             JsonObject participant = participant(user(id.getAsInt()), orgId);
             if (id.getAsInt() != me) others.add(stringOf(participant, "fullName"));
             if (id.getAsInt() == intOf(conversation, "ownerUserId")) model.add("owner", participant);
-            else participants.add(participant);
+            participants.add(participant);
         }
         model.addProperty("fallbackTitle", String.join(", ", others));
         model.add("closed", conversation.get("closed"));
         int unread = intOf(conversation.getAsJsonObject("unread"), String.valueOf(me));
         model.addProperty("attended", unread == 0);
-        model.addProperty("muted", false);
+        model.addProperty("muted", arrayOf(conversation, "mutedUserIds").contains(new JsonPrimitive(me)));
         model.addProperty("badgeCount", unread);
         model.add("lastActivityAt", conversation.get("lastActivityAt"));
         JsonArray messages = conversation.getAsJsonArray("messages");
@@ -411,7 +518,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         model.add("participants", participants);
         model.add("joinNeedsApproval", conversation.get("joinNeedsApproval"));
         model.addProperty("pendingJoinRequestCount", joinRequests(conversation, PENDING).size());
-        model.addProperty("isClosedDueToBlocking", false);
+        model.addProperty("isClosedDueToBlocking", has(conversation, "closedDueToBlocking"));
         model.add("isPublic", conversation.get("isPublic"));
         return model;
     }
@@ -484,11 +591,16 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         for (JsonElement org : dispatcher.store.getAsJsonArray("organizations")) {
             JsonObject contact = find(contentArray(org.getAsJsonObject(), "Contacts"), "nodeId", contactId);
             if (contact == null) continue;
-            JsonObject owner = find(dispatcher.store.getAsJsonArray("users"), "userName", stringOf(contact, "emailAddress"));
+            JsonObject owner = contactUser(contact);
             JsonArray groups = owner == null ? new JsonArray() : publicGroups(me, intOf(org.getAsJsonObject(), "id"), intOf(owner, "userId"));
             return json(200, groups.size() == 0 ? new JsonArray() : groups.get(0).getAsJsonObject().get("publicConversations"));
         }
         return notFound();
+    }
+
+    /** The user behind a school's contact: the one signed in under the contact's e-mail. */
+    private JsonObject contactUser(JsonObject contact) {
+        return contact == null ? null : find(dispatcher.store.getAsJsonArray("users"), "userName", stringOf(contact, "emailAddress"));
     }
 
     private MockResponse requestJoin(int me, JsonObject conversation) {
