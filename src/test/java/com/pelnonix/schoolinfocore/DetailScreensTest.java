@@ -3,6 +3,7 @@ package com.pelnonix.schoolinfocore;
 import android.webkit.WebView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.fragment.CalendarsFragment;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
+import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
@@ -82,12 +85,7 @@ public class DetailScreensTest {
     public void eventShowsItsNameAndTimeAndBackReturnsToTheCalendars() throws Exception {
         JsonObject calendar = item("Events", 0);
         JsonObject event = calendar.getAsJsonArray("events").get(1).getAsJsonObject();
-        tapText(home, "Calendar");
-        tapText(home, calendar.get("name").getAsString());
-        TabLayout tabs = home.findViewById(R.id.eventsTabs);
-        tabs.getTabAt(1).view.performClick(); // the list of the calendar's coming events
-        idleFor(100);
-        tapText(home, event.get("name").getAsString());
+        openEvent(calendar, event);
 
         assertShows(event.get("name").getAsString(), event.get("intervalStr").getAsString(), event.get("location").getAsString());
         home.onBackPressed(); // to the calendar
@@ -95,6 +93,33 @@ public class DetailScreensTest {
         home.onBackPressed(); // to the list of calendars
         assertShows(calendar.get("name").getAsString());
         assertTrue("Back returns to the calendars", home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CalendarsFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the list of calendars above the sponsor banner
+    public void eventAtAPlaceShowsTheWeatherForecastOfItsDay() throws Exception {
+        JsonObject calendar = item("Events", 1);
+        JsonObject event = calendar.getAsJsonArray("events").get(1).getAsJsonObject(); // its location has coordinates
+        JsonObject forecast = null; // the data file's forecast of the event's day at the event's place
+        for (JsonElement element : data().getAsJsonArray("forecasts")) {
+            JsonObject candidate = element.getAsJsonObject();
+            if (candidate.get("lat").equals(event.get("locationLat")) && candidate.get("lon").equals(event.get("locationLon"))
+                    && event.get("start").getAsString().startsWith(candidate.get("date").getAsString())) forecast = candidate;
+        }
+        openEvent(calendar, event);
+
+        assertShows(event.get("name").getAsString(), forecast.get("temperature").getAsString() + "°", forecast.get("summary").getAsString());
+        assertTrue("the forecast shows", home.findViewById(R.id.weatherForecastView).isShown());
+    }
+
+    /** The calendar from the home menu's Calendar, then the event from the list of its coming events. */
+    private void openEvent(JsonObject calendar, JsonObject event) throws InterruptedException {
+        tapText(home, "Calendar");
+        tapText(home, calendar.get("name").getAsString());
+        TabLayout tabs = home.findViewById(R.id.eventsTabs);
+        tabs.getTabAt(1).view.performClick(); // the list of the calendar's coming events
+        idleFor(100);
+        tapText(home, event.get("name").getAsString());
     }
 
     private List<String> assertShows(String... expected) throws InterruptedException {

@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.model.dto.v2.UserProfileModel;
+import com.pelnonix.schoolinfocore.stubs.server.CommunityRoutes;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My Profile of a signed-in user, against the stand-in API server: a new first name (an empty one is refused), a new photo
- * picked and cropped, and a setting are kept by the server and show after a restart.
+ * picked and cropped, and a setting are kept by the server and show after a restart; a user whose role needs a confirmed
+ * e-mail address and who has not confirmed it has the confirmation mail sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
@@ -88,7 +92,7 @@ public class MyProfileTest {
 
     @Test
     public void newNamePhotoAndSettingAreKeptAndShowAfterARestart() throws Exception {
-        MainActivity_ home = openMyProfile(signIn(), R.string.log_out);
+        MainActivity_ home = openMyProfile(signIn(user), R.string.log_out);
         EditText firstName = home.findViewById(R.id.myProfileFirstName);
 
         firstName.setText("");
@@ -130,13 +134,32 @@ public class MyProfileTest {
         assertTrue("the setting shows", ((CheckBox) restarted.findViewById(R.id.settingsHideCheckBox)).isChecked());
     }
 
-    /** Signs the data file's user in from My Profile's login, as SignInTest does; the home screen after the app's restart. */
-    private MainActivity_ signIn() throws Exception {
+    @Test
+    public void unconfirmedUserHasTheConfirmationMailSentAgain() throws Exception {
+        JsonObject unconfirmed = null;
+        for (JsonElement element : data().getAsJsonArray("users")) {
+            if (!element.getAsJsonObject().get("emailVerified").getAsBoolean()) unconfirmed = element.getAsJsonObject();
+        }
+        String userName = unconfirmed.get("userName").getAsString();
+        MainActivity_ home = openMyProfile(signIn(unconfirmed), R.string.log_out);
+        List<String> texts = awaitVisibleTexts(home, Arrays.asList(userName + " (not confirmed)", app.getString(R.string.resend)));
+        assertTrue("the profile shows " + texts, texts.contains(userName + " (not confirmed)"));
+
+        tapText(home, app.getString(R.string.resend));
+        String sent = app.getString(R.string.confirmation_email_sent_msg);
+        awaitServer("the app tells the mail was sent", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject mail = CommunityRoutes.store(server).getAsJsonArray("confirmationEmails").get(0).getAsJsonObject();
+        assertEquals(userName, mail.get("userName").getAsString());
+        assertEquals(1001, mail.get("orgId").getAsInt());
+    }
+
+    /** Signs the user of the data file in from My Profile's login, as SignInTest does; the home screen after the app's restart. */
+    private MainActivity_ signIn(JsonObject account) throws Exception {
         MainActivity_ home = openMyProfile(launchHomeScreen(), R.string.login);
         tapText(home, app.getString(R.string.login));
         LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, awaitNextStartedActivity()).setup().get();
         awaitVisibleTexts(login, Collections.singletonList(schoolContent().getAsJsonObject("AppSettings").get("organizationName").getAsString()));
-        typeSignIn(login, user.get("userName").getAsString(), user.get("password").getAsString());
+        typeSignIn(login, account.get("userName").getAsString(), account.get("password").getAsString());
         ActivityController<MainActivity_> first = Robolectric.buildActivity(MainActivity_.class, awaitNextStartedActivity()).setup();
         Intent restart = awaitNextStartedActivity();
         first.pause().stop(); // as Android does when the restart comes on top, as in SignInTest

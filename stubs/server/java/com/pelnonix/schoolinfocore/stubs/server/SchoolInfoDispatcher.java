@@ -42,7 +42,9 @@ import okio.Buffer;
  * {@code users[]} (the UserProfileModel fields plus password), {@code files[]} (id, fileName, contentType, and content as
  * text or base64 as bytes),
  * {@code devices[]}, {@code subscriptions[]} (orgId, deviceId, subscribed, badgeCount, unsubscribedCategoryIds[]),
- * {@code newsPageSize}. The device is named in the path or body, or (getMyAlerts) by the DeviceId header.
+ * {@code newsPageSize}, {@code forecasts[]} (lat, lon, date (yyyy-MM-dd), temperature, summary, iconUrl: a place's weather
+ * forecast of a day; {@code api/global/forecast} answers the one of the asked date's day at the place nearest to lat, lon, or 404).
+ * The device is named in the path or body, or (getMyAlerts) by the DeviceId header.
  * The other parts of the API are {@link Routes}, each in its own class, asked in turn before the signed-in user's endpoints.
  */
 public class SchoolInfoDispatcher extends Dispatcher {
@@ -115,6 +117,9 @@ public class SchoolInfoDispatcher extends Dispatcher {
                 }
             }
             return notFound();
+        }
+        if (route(method, path, "GET", "api/global/forecast") != null) {
+            return forecast(url);
         }
         if ((m = route(method, path, "GET", "api/(\\d+)/Content/News/Page/(\\d+)")) != null) {
             JsonObject org = organization(Integer.parseInt(m.group(1)));
@@ -290,6 +295,31 @@ public class SchoolInfoDispatcher extends Dispatcher {
         result.addProperty("refresh_token", refreshToken);
         result.addProperty("userName", userName);
         return result;
+    }
+
+    /** The forecast of the date's day (its yyyy-MM-dd) at the place nearest to lat, lon, as the app's Weather reads it. */
+    private MockResponse forecast(HttpUrl url) {
+        String date = url.queryParameter("date");
+        double lat = Double.parseDouble(url.queryParameter("lat"));
+        double lon = Double.parseDouble(url.queryParameter("lon"));
+        JsonObject nearest = null;
+        double nearestDistance = Double.MAX_VALUE;
+        for (JsonElement element : arrayOf(store, "forecasts")) {
+            JsonObject forecast = element.getAsJsonObject();
+            if (date == null || !date.startsWith(stringOf(forecast, "date"))) continue;
+            double north = forecast.get("lat").getAsDouble() - lat;
+            double east = (forecast.get("lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat));
+            if (north * north + east * east < nearestDistance) {
+                nearestDistance = north * north + east * east;
+                nearest = forecast;
+            }
+        }
+        if (nearest == null) return notFound();
+        JsonObject weather = new JsonObject();
+        weather.add("temperature", nearest.get("temperature"));
+        weather.add("summary", nearest.get("summary"));
+        weather.add("iconUrl", nearest.get("iconUrl"));
+        return json(200, weather);
     }
 
     private MockResponse content(JsonObject org, String set, String revision, boolean preCache) {
