@@ -189,7 +189,7 @@ public class ConversationsTest {
         clickMenuItem(home, "Staff Directory");
         tapText(home, "Paul Okafor");
         awaitVisibleTexts(home, Collections.singletonList("Science Teacher"));
-        home.findViewById(R.id.messageMeButton).performClick();
+        tapText(home, home.getString(R.string.message_me));
         awaitServer("Message me opens the chat", () -> home.findViewById(R.id.chatTextInput) != null);
         List<ConversationModel> conversations = api().getConversations(1001, 1, 50).execute().body();
         assertEquals(2703, conversations.get(0).getParticipantById(2703).getUserId());
