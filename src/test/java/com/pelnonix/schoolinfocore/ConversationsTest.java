@@ -1,6 +1,5 @@
 package com.pelnonix.schoolinfocore;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -98,11 +97,7 @@ public class ConversationsTest {
                 "{\"orgId\":1001,\"userIds\":[" + second.get("userId") + "]}")).get("id").getAsString();
         sendMessage(token, conversationId, "\"messageBody\":\"Hello Casey\"");
 
-        Application app = RuntimeEnvironment.getApplication();
-        LoginService_.getInstance_(app).login(second.get("userName").getAsString(), second.get("password").getAsString(), 1001);
-        MainActivity_ home = launchHomeScreen();
-        awaitVisibleTexts(home, Collections.singletonList("Messages"));
-        clickMenuItem(home, "Messages");
+        MainActivity_ home = openAs(second, "Messages");
         assertFalse(visibleTexts(home.getWindow().getDecorView()).contains(home.getString(R.string.need_to_login_message)));
         tapText(home, "Jordan Avery");
         List<String> chat = awaitVisibleTexts(home, Collections.singletonList("Hello Casey"));
@@ -146,11 +141,7 @@ public class ConversationsTest {
         String conversationId = data().getAsJsonArray("conversations").get(0).getAsJsonObject().get("id").getAsString();
         BlockingQueue<JsonObject> jordansChat = listen(token, "conversation-" + conversationId);
 
-        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
-                .login(paul.get("userName").getAsString(), paul.get("password").getAsString(), 1001);
-        MainActivity_ home = launchHomeScreen();
-        awaitVisibleTexts(home, Collections.singletonList("Messages"));
-        clickMenuItem(home, "Messages");
+        MainActivity_ home = openAs(paul, "Messages");
         tapText(home, "Jordan Avery");
         awaitVisibleTexts(home, Collections.singletonList("The field trip bus leaves at 8:15"));
 
@@ -182,11 +173,7 @@ public class ConversationsTest {
     public void contactsMessageMeOpensTheirChatAndBlockedUsersAreKept() throws Exception {
         // Casey Morgan (staff) writes to the contact Paul Okafor, whose user has no conversation with Casey yet
         JsonObject casey = data().getAsJsonArray("users").get(1).getAsJsonObject();
-        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
-                .login(casey.get("userName").getAsString(), casey.get("password").getAsString(), 1001);
-        MainActivity_ home = launchHomeScreen();
-        awaitVisibleTexts(home, Collections.singletonList("Staff Directory"));
-        clickMenuItem(home, "Staff Directory");
+        MainActivity_ home = openAs(casey, "Staff Directory");
         tapText(home, "Paul Okafor");
         awaitVisibleTexts(home, Collections.singletonList("Science Teacher"));
         tapText(home, home.getString(R.string.message_me));
@@ -196,9 +183,7 @@ public class ConversationsTest {
         assertEquals("Paul Okafor", home.getTitle().toString());
 
         // Blocked users: Jordan Avery (a parent) is blocked, then unblocked
-        MainActivity_ messages = launchHomeScreen();
-        awaitVisibleTexts(messages, Collections.singletonList("Messages"));
-        clickMenuItem(messages, "Messages");
+        MainActivity_ messages = openAs(casey, "Messages");
         idleFor(500);
         shadowOf(messages).clickMenuItem(R.id.conversationsBlockedUsers);
         idleFor(500);
@@ -211,6 +196,16 @@ public class ConversationsTest {
         tapText(messages, "Jordan Avery");
         messages.findViewById(R.id.unblockUsersButton).performClick();
         awaitServer("Jordan Avery is unblocked", () -> api().getBlockedUsers(1001).execute().body().isEmpty());
+    }
+
+    /** The user signed in to the school in the app, which starts at its home screen and opens the menu item there. */
+    private static MainActivity_ openAs(JsonObject user, String menuItem) throws InterruptedException {
+        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
+                .login(user.get("userName").getAsString(), user.get("password").getAsString(), 1001);
+        MainActivity_ home = launchHomeScreen();
+        awaitVisibleTexts(home, Collections.singletonList(menuItem));
+        clickMenuItem(home, menuItem);
+        return home;
     }
 
     /** A long press on the chat's message that holds the text, then the action of its menu. */
