@@ -23,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.fragment.WebFragment;
 import com.pelnonix.schoolinfocore.service.PreferencesManager_;
-import com.pelnonix.schoolinfocore.stubs.server.CommunityRoutes;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -155,7 +154,7 @@ public class CommunityScreensTest {
         JsonObject tip = awaitRecorded("receivedTips", 1).get(0).getAsJsonObject();
         assertEquals("Someone left the science lab door open after school.", tip.get("body").getAsString());
         JsonObject file = null;
-        for (JsonElement stored : CommunityRoutes.store(server).getAsJsonArray("files")) {
+        for (JsonElement stored : SchoolInfoServer.store(server).getAsJsonArray("files")) {
             if (stored.getAsJsonObject().get("id").getAsString().equals(tip.get("attachment").getAsString())) file = stored.getAsJsonObject();
         }
         assertEquals("image/jpeg", file.get("contentType").getAsString());
@@ -221,7 +220,7 @@ public class CommunityScreensTest {
     }
 
     private JsonArray recorded(String name) {
-        JsonObject org = CommunityRoutes.store(server).getAsJsonArray("organizations").get(0).getAsJsonObject();
+        JsonObject org = SchoolInfoServer.store(server).getAsJsonArray("organizations").get(0).getAsJsonObject();
         return org.has(name) ? org.getAsJsonArray(name) : new JsonArray();
     }
 

@@ -20,7 +20,6 @@ import com.pelnonix.schoolinfocore.activity.LoginActivity_;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
 import com.pelnonix.schoolinfocore.activity.StarterActivity_;
 import com.pelnonix.schoolinfocore.model.dto.v2.UserProfileModel;
-import com.pelnonix.schoolinfocore.stubs.server.CommunityRoutes;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.junit.After;
@@ -148,7 +147,7 @@ public class MyProfileTest {
         tapText(home, app.getString(R.string.resend));
         String sent = app.getString(R.string.confirmation_email_sent_msg);
         awaitServer("the app tells the mail was sent", () -> sent.equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject mail = CommunityRoutes.store(server).getAsJsonArray("confirmationEmails").get(0).getAsJsonObject();
+        JsonObject mail = SchoolInfoServer.store(server).getAsJsonArray("confirmationEmails").get(0).getAsJsonObject();
         assertEquals(userName, mail.get("userName").getAsString());
         assertEquals(1001, mail.get("orgId").getAsInt());
     }

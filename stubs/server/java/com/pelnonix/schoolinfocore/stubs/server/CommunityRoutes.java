@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
@@ -41,14 +40,6 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
 
     CommunityRoutes(SchoolInfoDispatcher server) {
         this.server = server;
-    }
-
-    /** A copy of the store of a server started by SchoolInfoServer: what it holds and has recorded (for the tests). */
-    public static JsonObject store(MockWebServer server) {
-        SchoolInfoDispatcher dispatcher = (SchoolInfoDispatcher) server.getDispatcher();
-        synchronized (dispatcher) {
-            return dispatcher.store.deepCopy();
-        }
     }
 
     @Override

@@ -36,6 +36,14 @@ public final class SchoolInfoServer {
         return server;
     }
 
+    /** A copy of the store of a server started here: what it holds and has recorded (for the tests). */
+    public static JsonObject store(MockWebServer server) {
+        SchoolInfoDispatcher dispatcher = (SchoolInfoDispatcher) server.getDispatcher();
+        synchronized (dispatcher) {
+            return dispatcher.store.deepCopy();
+        }
+    }
+
     static JsonObject load(File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader).getAsJsonObject();
