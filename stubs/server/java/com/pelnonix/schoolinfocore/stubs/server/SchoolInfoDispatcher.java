@@ -309,8 +309,9 @@ public class SchoolInfoDispatcher extends Dispatcher {
             if (date == null || !date.startsWith(stringOf(forecast, "date"))) continue;
             double north = forecast.get("lat").getAsDouble() - lat;
             double east = (forecast.get("lon").getAsDouble() - lon) * Math.cos(Math.toRadians(lat));
-            if (north * north + east * east < nearestDistance) {
-                nearestDistance = north * north + east * east;
+            double distance = north * north + east * east;
+            if (distance < nearestDistance) {
+                nearestDistance = distance;
                 nearest = forecast;
             }
         }
