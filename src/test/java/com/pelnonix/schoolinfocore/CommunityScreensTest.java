@@ -46,6 +46,7 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
@@ -118,6 +119,7 @@ public class CommunityScreensTest {
 
         ListView items = home.findViewById(R.id.supplyListView);
         assertTrue("the item is checked", ((CheckBox) items.getChildAt(0).findViewById(R.id.supplyListItemCheck)).isChecked());
+        awaitServer("the retailers have loaded", () -> home.findViewById(R.id.buyButton).getTranslationY() != -300); // it slides down
         tapText(home, home.getString(R.string.buy_this_list));
         RecyclerView retailers = home.findViewById(R.id.buyThisListRetailers);
         assertEquals(list.getAsJsonArray("affiliates").size(), retailers.getChildCount());
