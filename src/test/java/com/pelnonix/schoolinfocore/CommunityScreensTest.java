@@ -184,11 +184,8 @@ public class CommunityScreensTest {
         useDevice("riverside-parent-phone");
         JsonObject contactCategory = school().getAsJsonArray("contactNewsfeedCategories").get(0).getAsJsonObject();
         openFromMenu("Staff Directory");
-        for (JsonElement contact : school().getAsJsonObject("content").getAsJsonArray("Contacts")) {
-            if (contact.getAsJsonObject().get("nodeId").getAsInt() == contactCategory.get("contactId").getAsInt()) {
-                tapText(home, contact.getAsJsonObject().get("name").getAsString());
-            }
-        }
+        tapText(home, "Science Department"); // the group of the category's contact
+        tapText(home, "Paul Okafor");
         String category = contactCategory.get("name").getAsString();
         TabLayout tabs = home.findViewById(R.id.tabs);
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;

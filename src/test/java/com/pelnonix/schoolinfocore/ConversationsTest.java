@@ -171,9 +171,11 @@ public class ConversationsTest {
 
     @Test
     public void contactsMessageMeOpensTheirChatAndBlockedUsersAreKept() throws Exception {
-        // Casey Morgan (staff) writes to the contact Paul Okafor, whose user has no conversation with Casey yet
+        // Casey Morgan (staff) writes to the contact Paul Okafor, in the Science Department group, whose user has no
+        // conversation with Casey yet
         JsonObject casey = data().getAsJsonArray("users").get(1).getAsJsonObject();
         MainActivity_ home = openAs(casey, "Staff Directory");
+        tapText(home, "Science Department");
         tapText(home, "Paul Okafor");
         awaitVisibleTexts(home, Collections.singletonList("Science Teacher"));
         tapText(home, home.getString(R.string.message_me));

@@ -73,7 +73,7 @@ public class DetailScreensTest {
 
     @Test
     public void contactShowsItsNameAndDetails() throws Exception {
-        JsonObject contact = item("Contacts", 1);
+        JsonObject contact = item("Contacts", 2);
         tapText(home, "Staff Directory");
         tapText(home, contact.get("name").getAsString());
 

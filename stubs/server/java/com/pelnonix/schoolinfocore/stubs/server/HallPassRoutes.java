@@ -15,7 +15,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.appSettings;
-import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contentArray;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contact;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
@@ -209,7 +209,7 @@ class HallPassRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private static String teacherName(JsonObject org, JsonObject teacher) {
-        JsonObject contact = find(contentArray(org, "Contacts"), "nodeId", intOf(teacher, "contactId"));
+        JsonObject contact = contact(org, intOf(teacher, "contactId"));
         return contact == null ? null : stringOf(contact, "name");
     }
 

@@ -406,7 +406,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
             JsonObject category = element.getAsJsonObject().deepCopy();
             JsonObject contact = find(contacts, "contactId", intOf(category, "contactId"));
             if (contact == null) {
-                JsonObject node = find(contentArray(org, "Contacts"), "nodeId", intOf(category, "contactId"));
+                JsonObject node = contact(org, intOf(category, "contactId"));
                 contact = new JsonObject();
                 contact.addProperty("contactId", intOf(category, "contactId"));
                 contact.addProperty("displayName", node == null ? null : stringOf(node, "name"));
@@ -441,6 +441,18 @@ public class SchoolInfoDispatcher extends Dispatcher {
     static JsonArray contentArray(JsonObject org, String set) {
         JsonElement stored = org == null ? null : org.getAsJsonObject("content").get(set);
         return stored != null && stored.isJsonArray() ? stored.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The school's contact of that node id, at any depth of its Contacts tree (a node's children), or null. */
+    static JsonObject contact(JsonObject org, int nodeId) {
+        List<JsonElement> nodes = new ArrayList<>();
+        contentArray(org, "Contacts").forEach(nodes::add);
+        for (int i = 0; i < nodes.size(); i++) {
+            JsonObject node = nodes.get(i).getAsJsonObject();
+            if (node.has("nodeId") && intOf(node, "nodeId") == nodeId) return node;
+            if (node.has("children")) node.getAsJsonArray("children").forEach(nodes::add);
+        }
+        return null;
     }
 
     JsonObject subscription(int orgId, String deviceId) {
