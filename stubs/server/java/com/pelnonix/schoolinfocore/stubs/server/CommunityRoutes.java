@@ -13,11 +13,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
-import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contentArray;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.multipart;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.node;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
@@ -47,7 +47,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
         Matcher m;
         if ((m = route(method, path, "POST", "api/(\\d+)/Sponsors/(\\d+)/Hit")) != null) {
             JsonObject org = server.organization(Integer.parseInt(m.group(1)));
-            if (sponsor(org, Integer.parseInt(m.group(2))) == null) return result(404, false, "Unknown sponsor");
+            if (node(org, "Sponsors", Integer.parseInt(m.group(2))) == null) return result(404, false, "Unknown sponsor");
             JsonObject hit = new JsonObject();
             hit.addProperty("sponsorId", Integer.parseInt(m.group(2)));
             hit.addProperty("time", System.currentTimeMillis());
@@ -59,7 +59,7 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
             if (stats == null || !stats.isJsonArray()) return result(400, false, "No statistics");
             for (JsonElement stat : stats.getAsJsonArray()) {
                 JsonObject org = server.organization(intOf(stat.getAsJsonObject(), "orgId"));
-                if (sponsor(org, intOf(stat.getAsJsonObject(), "sponsorId")) == null) return result(400, false, "Unknown sponsor");
+                if (node(org, "Sponsors", intOf(stat.getAsJsonObject(), "sponsorId")) == null) return result(400, false, "Unknown sponsor");
             }
             for (JsonElement stat : stats.getAsJsonArray()) {
                 arrayOf(server.organization(intOf(stat.getAsJsonObject(), "orgId")), "sponsorStats").add(stat);
@@ -148,16 +148,6 @@ public class CommunityRoutes implements SchoolInfoDispatcher.Routes {
         }
         arrayOf(org, "receivedTips").add(tip);
         return result(true, null);
-    }
-
-    private static JsonObject sponsor(JsonObject org, int id) {
-        JsonArray sponsors = contentArray(org, "Sponsors").deepCopy();
-        for (int i = 0; i < sponsors.size(); i++) {
-            JsonObject sponsor = sponsors.get(i).getAsJsonObject();
-            if (intOf(sponsor, "nodeId") == id) return sponsor;
-            if (sponsor.has("children")) sponsors.addAll(sponsor.getAsJsonArray("children"));
-        }
-        return null;
     }
 
     private JsonObject supplyList(String orgId, String listId) {

@@ -24,11 +24,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.arrayOf;
-import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contact;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.multipart;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.node;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
@@ -157,7 +157,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
         if (route(method, path, "GET", "api/conversations/withContact") != null) {
             // the two-person conversation with the user behind the contact, made when there is none
             JsonObject org = dispatcher.organization(queryInt(url, "orgId"));
-            JsonObject partner = org == null ? null : contactUser(contact(org, queryInt(url, "contactId")));
+            JsonObject partner = org == null ? null : contactUser(node(org, "Contacts", queryInt(url, "contactId")));
             if (partner == null) return notFound();
             JsonObject withPartner = new JsonObject();
             withPartner.add("orgId", org.get("id"));
@@ -589,7 +589,7 @@ class ConversationRoutes implements SchoolInfoDispatcher.Routes {
 
     private MockResponse contactPublicConversations(int me, int contactId) {
         for (JsonElement org : dispatcher.store.getAsJsonArray("organizations")) {
-            JsonObject contact = contact(org.getAsJsonObject(), contactId);
+            JsonObject contact = node(org.getAsJsonObject(), "Contacts", contactId);
             if (contact == null) continue;
             JsonObject owner = contactUser(contact);
             JsonArray groups = owner == null ? new JsonArray() : publicGroups(me, intOf(org.getAsJsonObject(), "id"), intOf(owner, "userId"));

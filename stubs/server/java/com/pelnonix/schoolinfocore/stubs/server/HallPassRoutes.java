@@ -15,10 +15,10 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.appSettings;
-import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.contact;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.find;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.intOf;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.json;
+import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.node;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.notFound;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.parse;
 import static com.pelnonix.schoolinfocore.stubs.server.SchoolInfoDispatcher.result;
@@ -209,7 +209,7 @@ class HallPassRoutes implements SchoolInfoDispatcher.Routes {
     }
 
     private static String teacherName(JsonObject org, JsonObject teacher) {
-        JsonObject contact = contact(org, intOf(teacher, "contactId"));
+        JsonObject contact = node(org, "Contacts", intOf(teacher, "contactId"));
         return contact == null ? null : stringOf(contact, "name");
     }
 

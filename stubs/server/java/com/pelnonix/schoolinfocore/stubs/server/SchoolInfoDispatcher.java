@@ -406,7 +406,7 @@ public class SchoolInfoDispatcher extends Dispatcher {
             JsonObject category = element.getAsJsonObject().deepCopy();
             JsonObject contact = find(contacts, "contactId", intOf(category, "contactId"));
             if (contact == null) {
-                JsonObject node = contact(org, intOf(category, "contactId"));
+                JsonObject node = node(org, "Contacts", intOf(category, "contactId"));
                 contact = new JsonObject();
                 contact.addProperty("contactId", intOf(category, "contactId"));
                 contact.addProperty("displayName", node == null ? null : stringOf(node, "name"));
@@ -443,10 +443,10 @@ public class SchoolInfoDispatcher extends Dispatcher {
         return stored != null && stored.isJsonArray() ? stored.getAsJsonArray() : new JsonArray();
     }
 
-    /** The school's contact of that node id, at any depth of its Contacts tree (a node's children), or null. */
-    static JsonObject contact(JsonObject org, int nodeId) {
+    /** The node of that id in the school's content set (Contacts, Sponsors), at any depth of its tree (a node's children), or null. */
+    static JsonObject node(JsonObject org, String set, int nodeId) {
         List<JsonElement> nodes = new ArrayList<>();
-        contentArray(org, "Contacts").forEach(nodes::add);
+        contentArray(org, set).forEach(nodes::add);
         for (int i = 0; i < nodes.size(); i++) {
             JsonObject node = nodes.get(i).getAsJsonObject();
             if (node.has("nodeId") && intOf(node, "nodeId") == nodeId) return node;
