@@ -68,7 +68,9 @@ public final class MetadataListener implements VideoFormatListener, AudioFormatL
     public final void onMetadata(final com.google.android.exoplayer2.metadata.Metadata data) {
         final List<Id3Frame> frames = new ArrayList<Id3Frame>();
         for (int i = 0; i < data.length(); i++) {
-            frames.add((Id3Frame) data.get(i));
+            if (data.get(i) instanceof Id3Frame) {
+                frames.add((Id3Frame) data.get(i));
+            }
         }
         final Metadata.Builder builder = new Metadata.Builder().id3Metadata(frames);
         sink.dispatchMeta(builder.build());
