@@ -556,8 +556,11 @@ public final class JavascriptEventBridge implements ErrorListener {
                     }
                 }
             });
-        } catch (JSONException e) { e.printStackTrace(); }
-        final AdTimeEvent eventV2 = EventParser.parseAdTime(jsonObject);
+        } catch (JSONException | NumberFormatException e) { e.printStackTrace(); }
+        final AdTimeEvent eventV2;
+        try {
+            eventV2 = EventParser.parseAdTime(jsonObject);
+        } catch (NumberFormatException e) { e.printStackTrace(); return; }
         handler.post(new Runnable() {
             @Override
             public void run() {
