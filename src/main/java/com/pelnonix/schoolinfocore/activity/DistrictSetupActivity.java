@@ -64,6 +64,7 @@ public class DistrictSetupActivity extends SiaActivity {
 
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
     private boolean locationRequestInProgress;
+    private final Handler fallbackHandler = new Handler(Looper.getMainLooper());
 
     private LocationListener locationListener;
     protected LocationManager locationManager;
@@ -448,13 +449,14 @@ public class DistrictSetupActivity extends SiaActivity {
      * If the location request is still in progress 10 seconds after it was made, opens the district search.
      */
     private void startDelayedFallbackSearchIfNeeded() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable fallbackRunnable = () -> {
             if (!locationRequestInProgress) return;
 
+            locationRequestInProgress = false;
+
             openDistrictSearchFragment();
         };
-        mainHandler.postDelayed(fallbackRunnable, 10000);
+        fallbackHandler.postDelayed(fallbackRunnable, 10000);
     }
 
     @Override
@@ -495,6 +497,12 @@ public class DistrictSetupActivity extends SiaActivity {
 
         if (appThemeService != null && appTheme != null)
             appThemeService.setOverrideAppTheme(appTheme);
+    }
+
+    @Override
+    protected void onDestroy() {
+        fallbackHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
