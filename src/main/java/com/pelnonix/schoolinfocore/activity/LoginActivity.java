@@ -53,6 +53,7 @@ import com.pelnonix.schoolinfocore.view.RoleSelectorDialogFactory;
 import com.pelnonix.schoolinfocore.view.SiaViewPager;
 
 import java.util.List;
+import java.util.UUID;
 
 import me.grantland.widget.AutofitTextView;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -75,6 +76,7 @@ public class LoginActivity extends SiaActivity {
 
     private static final int GOOGLE_SIGN_IN_REQUEST_CODE = 9001;
     private static final String CLEVER_AUTHORIZE_URL = "https://clever.com/oauth/authorize";
+    private static final String CLEVER_STATE_KEY = "cleverState";
 
     @Bean
     protected AppSettingsService appSettingsService;
@@ -139,6 +141,7 @@ public class LoginActivity extends SiaActivity {
 
     private int orgId;
     private AppSettings appSettings;
+    private String cleverState;
 
     public AuthOptions getAuthOptions() {
         return appSettings != null ? appSettings.getAuthOptions() : null;
@@ -147,7 +150,16 @@ public class LoginActivity extends SiaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cleverState = savedInstanceState.getString(CLEVER_STATE_KEY);
+        }
         setContentView(R.layout.activity_login);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(CLEVER_STATE_KEY, cleverState);
     }
 
     @Override
@@ -251,11 +263,13 @@ public class LoginActivity extends SiaActivity {
         if (authOptions == null || !networkCheckerService.checkNetworkAndShowToast()) {
             return;
         }
+        cleverState = UUID.randomUUID().toString();
         Uri uri = Uri.parse(CLEVER_AUTHORIZE_URL).buildUpon()
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("client_id", authOptions.getCleverClientId())
                 .appendQueryParameter("district_id", authOptions.getCleverDistrictId())
                 .appendQueryParameter("redirect_uri", getCleverRedirectUrl())
+                .appendQueryParameter("state", cleverState)
                 .build();
         Utils.openUrlInBrowser(this, uri.toString());
     }
@@ -270,7 +284,9 @@ public class LoginActivity extends SiaActivity {
         Uri data = intent.getData();
         if (data != null && data.toString().startsWith(getCleverRedirectUrl())) {
             String authCode = data.getQueryParameter("code");
-            if (!StringUtils.isNullOrEmpty(authCode)) {
+            String state = data.getQueryParameter("state");
+            if (!StringUtils.isNullOrEmpty(authCode) && cleverState != null && cleverState.equals(state)) {
+                cleverState = null;
                 showProgress();
                 loginWithClever(authCode);
             }
