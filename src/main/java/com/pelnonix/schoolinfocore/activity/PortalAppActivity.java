@@ -112,6 +112,7 @@ public class PortalAppActivity extends SiaActivity {
 
     private LocationListener locationListener;
     private boolean locationRequestInProgress;
+    private final Handler fallbackHandler = new Handler(Looper.getMainLooper());
 
     private PortalRootModel rootModel;
     public PortalRootModel getRootModel(){
@@ -375,6 +376,7 @@ public class PortalAppActivity extends SiaActivity {
         PortalNearbySchoolsFragment_ fragment = getFragment(PortalNearbySchoolsFragment_.class);
         if(fragment != null && fragment.isVisible()) {
             removeLocationUpdates();
+            locationRequestInProgress = false;
         }
         hideProgress();
 
@@ -433,9 +435,9 @@ public class PortalAppActivity extends SiaActivity {
     }
 
     private void startDelayedFallbackSearchIfNeeded() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> {
+        fallbackHandler.postDelayed(() -> {
             if(!locationRequestInProgress) return;
+            locationRequestInProgress = false;
             openPortalSearchFragment();
         }, 10000L);
     }
@@ -503,6 +505,7 @@ public class PortalAppActivity extends SiaActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fallbackHandler.removeCallbacksAndMessages(null);
 
         if(locationListener != null){
             locationListener = null;
