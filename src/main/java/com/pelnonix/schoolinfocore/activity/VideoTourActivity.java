@@ -82,6 +82,7 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -279,7 +280,7 @@ public class VideoTourActivity extends SiaActivity {
     fetchContent();
   }
 
-  @UiThread
+  @Background
   protected void fetchContent() {
     Integer organizationId = getOrganizationId();
 
@@ -312,6 +313,7 @@ public class VideoTourActivity extends SiaActivity {
     showNoNetworkDialog();
   }
 
+  @UiThread
   protected void showNoNetworkDialog() {
     if (isFinishing()) {
       return;
