@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class AppStoreLinkAdapter extends SiaCellAdapter<AppStoreLinkDataNode> {
 
-    public void AppStoreLinkAdapter() {
+    public AppStoreLinkAdapter() {
         Bus.register(this);
     }
 
