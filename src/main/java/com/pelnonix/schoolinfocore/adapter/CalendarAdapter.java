@@ -232,7 +232,7 @@ public class CalendarAdapter extends SiaCellAdapter<DataNode>
             allEventsCalendar.setAllEventsCalendar(true);
             allEventsCalendar.setEvents(new ArrayList<>());
 
-            setAllEvents(allEventsCalendar, items);
+            setAllEvents(allEventsCalendar, canShowItems);
 
             canShowItems.add(0, allEventsCalendar);
         }
@@ -245,6 +245,11 @@ public class CalendarAdapter extends SiaCellAdapter<DataNode>
     {
         for(CalendarDataNode calendar : calendars)
         {
+            if(!calendar.canShow())
+            {
+                continue;
+            }
+
             if(calendar.isLeaf() && calendar.getEvents() != null)
             {
                 for(EventDataNode event : calendar.getEvents())
