@@ -351,7 +351,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
-        List<ChatMessageListItem> processedMessages = processMessages(messages, lastUserMessage != null ? lastUserMessage.getLocalCreatedAt() : null);
+        List<ChatMessageListItem> processedMessages = processMessages(messages, !older && lastUserMessage != null ? lastUserMessage.getLocalCreatedAt() : null);
 
         if (older) {
             items.addAll(0, processedMessages);
@@ -678,8 +678,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void setLayoutType(ConversationMessageModel message) {
-        if (items.size() > 0) {
-            ChatMessageListItem item = items.get(items.size() - 1);
+        if (getLastMessage() != null) {
+            ChatMessageListItem item = getLastMessage();
             ConversationMessageModel conversationListItem = ((ChatMessageGroupItem) item).getMessage();
             if (message.isSystemMessage()) {
                 if (conversationListItem.getLayoutType() != ConversationMessageLayoutType.Top && conversationListItem.getLayoutType() != ConversationMessageLayoutType.Single) {
