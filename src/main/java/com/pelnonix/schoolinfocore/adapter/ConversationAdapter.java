@@ -237,6 +237,9 @@ public class ConversationAdapter extends SiaRecyclerViewAdapterBase<SiaViewHolde
                 } else if (difference < 0) {
                     return 1;
                 }
+            } else if (o1.getLastActivityAt() != null || o2.getLastActivityAt() != null) {
+                //conversations without a last activity date go last
+                return o1.getLastActivityAt() != null ? -1 : 1;
             }
 
 
@@ -326,7 +329,7 @@ public class ConversationAdapter extends SiaRecyclerViewAdapterBase<SiaViewHolde
 
     public void scrollToConversation(UUID conversationId) {
         for (ConversationModel item : filteredItems) {
-            if(!item.getId().equals(conversationId)){
+            if(item == null || !item.getId().equals(conversationId)){
                 continue;
             }
             try {
@@ -369,6 +372,11 @@ public class ConversationAdapter extends SiaRecyclerViewAdapterBase<SiaViewHolde
 
 
         sortItems(originalItems);
+        boolean hasLoadingIndicator = filteredItems.contains(null);
+        filteredItems = new ArrayList<>(originalItems);
+        if (hasLoadingIndicator) {
+            filteredItems.add(null);
+        }
         notifyDataSetChanged();
         conversationService.addOrUpdateConversationCache(conversation);
     }
