@@ -24,7 +24,10 @@ public abstract class GenericPagedAsyncAdapter<T extends ISiaCellModel> extends 
 
     @Override
     public void beginLoad() {
-        if (isBusy || isLastPage) {
+        if (isBusy) {
+            return;
+        }
+        if (isLastPage) {
             loadFinished(null);
             return;
         }
