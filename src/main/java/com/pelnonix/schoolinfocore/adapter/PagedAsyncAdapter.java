@@ -17,7 +17,11 @@ public abstract class PagedAsyncAdapter<T extends ISiaCellModel> extends AsyncAd
     @Override
     public void beginLoad()
     {
-        if (isBusy || isLastPage) {
+        if (isBusy) {
+            return;
+        }
+
+        if (isLastPage) {
             loadFinished(null);
             return;
         }
