@@ -1,5 +1,7 @@
 package com.pelnonix.schoolinfocore.adapter;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -100,6 +102,38 @@ public class RegisterFragmentAdapter extends FragmentPagerAdapter {
         }
 
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case PAGE_BASIC_INFO:
+                registerBasicInfoFragment = (RegisterBasicInfoFragment) item;
+                registerBasicInfoFragment.setRegisterFragmentAdapter(this);
+                break;
+            case PAGE_ADDRESS:
+                registerAddressFragment = (RegisterAddressFragment) item;
+                registerAddressFragment.setRegisterFragmentAdapter(this);
+                break;
+            case PAGE_STUDENT_INFO:
+                registerStudentInfoFragment = (RegisterStudentInfoFragment) item;
+                registerStudentInfoFragment.setRegisterFragmentAdapter(this);
+                break;
+            case PAGE_ADDITIONAL_INFO:
+                registerAdditionalInfoFragment = (RegisterAdditionalInfoFragment) item;
+                registerAdditionalInfoFragment.setRegisterFragmentAdapter(this);
+                break;
+            case PAGE_PASSWORD:
+                registerPasswordFragment = (RegisterPasswordFragment) item;
+                registerPasswordFragment.setRegisterFragmentAdapter(this);
+                break;
+            case PAGE_INVITE_INFO:
+                registerInviteInfoFragment = (RegisterInviteInfoFragment) item;
+                registerInviteInfoFragment.setRegisterFragmentAdapter(this);
+                break;
+        }
+        return item;
     }
 
     public AppRole getSelectedRole() {
