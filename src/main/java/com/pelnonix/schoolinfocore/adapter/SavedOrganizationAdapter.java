@@ -96,8 +96,10 @@ public class SavedOrganizationAdapter extends GenericAdapter<SavedOrganization> 
                 } else if (savedOrg.getPortalAppModel() != null && savedOrg.getPortalAppModel().getOrganizations() != null && savedOrg.getPortalAppModel().isDistrict()) {
                     int count = 0;
                     for (PortalAppModel portalAppModel : savedOrg.getPortalAppModel().getOrganizations()) {
-                        if (portalAppModel.getId() == sub.getOrganizationId()) {
-                            count += sub.getBadgeCount();
+                        for (OrganizationSubscription districtSub : organizationSubscriptions) {
+                            if (portalAppModel.getId() == districtSub.getOrganizationId()) {
+                                count += districtSub.getBadgeCount();
+                            }
                         }
                     }
 
