@@ -163,11 +163,11 @@ public abstract class SiaCellAdapter<T extends DataNode> extends SiaRecyclerView
         items = getDistinctItems(items);
         // Filter items if needed
         items = preFilterItems(items);
-        List<T> oldItems = originalItems;
+        // Diff against the list that is currently displayed
+        List<T> oldItems = filteredItems;
 
         // some adapters only need to display the children of a selected parent node
         if(checkParent && parentNode != null && items != null) {
-            oldItems = parentNode.getChildren();
             // get the parent node based on its ID
             T node = (T) DataNodeUtils.getDataNodeById(items, parentNode.getNodeId());
             parentNode = node;
@@ -194,6 +194,9 @@ public abstract class SiaCellAdapter<T extends DataNode> extends SiaRecyclerView
         // the added items, so use itemsAddedToEmptyList instead.
         if(originalItems.size() == 0) {
             itemsAddedToEmptyList(items);
+            if(!StringUtils.isNullOrEmpty(currentFilterText)) {
+                getFilter().filter(currentFilterText);
+            }
             return;
         }
 
@@ -201,6 +204,10 @@ public abstract class SiaCellAdapter<T extends DataNode> extends SiaRecyclerView
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(getDiffUtilCallback(oldItems, items), true);
 
         refreshUI(items, diffResult, forceScrollToTop);
+        // Keep the active filter applied to the refreshed content
+        if(!StringUtils.isNullOrEmpty(currentFilterText)) {
+            getFilter().filter(currentFilterText);
+        }
     }
 
     // Apply any items filtering here
@@ -425,7 +432,7 @@ public abstract class SiaCellAdapter<T extends DataNode> extends SiaRecyclerView
                 } else {
                     T emptyModel = createEmptyModel();
                     if(emptyModel != null) {
-                        filteredItems = Collections.singletonList(emptyModel);
+                        filteredItems = new ArrayList<>(Collections.singletonList(emptyModel));
                     }
                 }
                 notifyDataSetChanged();
