@@ -47,6 +47,7 @@ import com.pelnonix.schoolinfocore.model.dto.MyAlerts;
 import com.pelnonix.schoolinfocore.model.dto.NewsfeedCategorySubscription;
 import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationModel;
 import com.pelnonix.schoolinfocore.model.dto.conversation.PublicConversationModel;
+import com.pelnonix.schoolinfocore.model.dto.v2.AppSettings;
 import com.pelnonix.schoolinfocore.model.dto.v2.AppTheme;
 import com.pelnonix.schoolinfocore.model.dto.v2.ContactDataNode;
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
@@ -258,7 +259,8 @@ public class ContactDetailsFragment extends SiaFragmentBase {
         setupContactHeader();
 
         loadMyAlerts();
-        if (!appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId()).isDisablePublicConversations()) {
+        AppSettings appSettings = appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId());
+        if (appSettings == null || !appSettings.isDisablePublicConversations()) {
             loadPublicConversations();
         } else {
             conversations = new ArrayList<>();
@@ -282,8 +284,8 @@ public class ContactDetailsFragment extends SiaFragmentBase {
     }
 
     private boolean isConversationsEnabled() {
-        return appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId())
-                .isMenuEnabled(AppSystemFunction.Conversations);
+        AppSettings appSettings = appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId());
+        return appSettings != null && appSettings.isMenuEnabled(AppSystemFunction.Conversations);
     }
 
     // region - Setup Header
@@ -357,8 +359,10 @@ public class ContactDetailsFragment extends SiaFragmentBase {
     }
 
     private void loadMyAlerts() {
-        if (StringUtils.isNullOrEmpty(firebaseTokenService.getToken()))
+        if (StringUtils.isNullOrEmpty(firebaseTokenService.getToken())) {
+            newsfeedCategories = new ArrayList<>();
             return;
+        }
 
         Call<MyAlerts> call = apiClient.instance().getMyAlerts(organizationManager.getCurrentOrgId());
         call.enqueue(new SimpleCallback<MyAlerts>() {
