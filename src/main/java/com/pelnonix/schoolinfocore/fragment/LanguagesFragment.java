@@ -92,7 +92,7 @@ public class LanguagesFragment extends SiaFragmentBase {
             ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
             canSelectLanguage.set(true);
             Bus.post(new LanguageSelectionEndedEvent());
-            mainActivity.onBackPressed();
+            mainActivity.runOnUiThread(() -> mainActivity.onBackPressed());
         }
     }
 }
