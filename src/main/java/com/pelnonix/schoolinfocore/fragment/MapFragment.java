@@ -304,6 +304,10 @@ public class MapFragment extends SiaFragmentBase implements GoogleMap.OnMapLoade
             mapView.onDestroy();
         }
 
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+
         Bus.unregister(this);
 
         contentTrackerService.contentSeen(organizationManager.getCurrentOrgId(), ContentCacheType.LOCATIONS);
@@ -329,6 +333,8 @@ public class MapFragment extends SiaFragmentBase implements GoogleMap.OnMapLoade
 
     @Subscribe
     public void onLocationsChanged(LocationsChangedEvent event) {
+        if (googleMap == null) return;
+
         if (mapMode == MapMode.LOCATIONS) {
             setupMarkers(event.getItems());
         } else if (primaryLocation != null) {
@@ -373,7 +379,7 @@ public class MapFragment extends SiaFragmentBase implements GoogleMap.OnMapLoade
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocationsReady(LocationsReadyEvent event) {
-        setupMarkers(event.getLocations());
+        if (googleMap != null) setupMarkers(event.getLocations());
 
         // hide the tab bar if one or less locations
         if (event.getLocations() == null || event.getLocations().size() < 2) {
