@@ -85,13 +85,19 @@ public class MyContactAlertsFragment extends SiaFragmentBase {
         try {
             final Response<ApiOperationResult> response = apiClient.instance().subscribe(organizationManager.getCurrentOrgId(), subscription).execute();
             operationResult = response.body();
-            contactSubscriptionAdapter.subscriptionChanged(categoryId, subscribed);
+            if (response.isSuccessful() && operationResult != null && operationResult.isSuccess()) {
+                contactSubscriptionAdapter.subscriptionChanged(categoryId, subscribed);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            toaster.showToast(R.string.something_went_wrong_try_again);
         } finally {
             ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
             if (operationResult != null && !operationResult.isSuccess()) {
                 toaster.showToast("Subscription error: " + operationResult.getMessage());
+            }
+            if (operationResult == null || !operationResult.isSuccess()) {
+                mainActivity.runOnUiThread(contactSubscriptionAdapter::notifyDataSetChanged);
             }
         }
     }
