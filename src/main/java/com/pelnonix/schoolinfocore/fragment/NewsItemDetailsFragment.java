@@ -280,6 +280,9 @@ public class NewsItemDetailsFragment extends SiaFragmentBase
     }
 
     private void hideAndDestroyJwPlayer(boolean showError){
+        if (jwPlayerView == null) {
+            return;
+        }
         jwPlayerView.setVisibility(View.GONE);
         jwPlayerView.onDestroy();
         jwPlayerView = null;
