@@ -59,7 +59,7 @@ public class PicturesFragment extends OfflineFragmentBase {
                     //Do not add the folders
                     if(nextPic.isLeaf()) {
                         leaves.add(nextPic.getImage());
-                    } else {
+                    } else if(index < picturesAdapter.getPosition(picture)) {
                         picPosition--;
                     }
                 }
