@@ -162,7 +162,7 @@ public class StudentIdFragment extends SiaFragmentBase {
                 "BarCode/GenerateBarCode?organizationId=%d&data=%s",
                 organizationManager.getCurrentOrgId(), studentIdCard.getStudentIdBarcodeData()));
         if (ContextUtils.isContextInvalid(mainActivity)) return;
-        GlideApp.with(mainActivity).asBitmap()
+        GlideApp.with(this).asBitmap()
                 .load(SiaGlide.getUrl(mainActivity, url))
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(false)
