@@ -199,7 +199,8 @@ public class TipLineFragment extends SiaFragmentBase {
             if (bitmap != null) {
                 bitmap = ImageUtils.resizeBitmap(bitmap, 1920); // scale to 1920 max
                 byte[] fileBytes = ImageUtils.getBytesFromBitmap(bitmap);
-                RequestBody fileRequest = RequestBody.create(MediaType.parse(mainActivity.getContentResolver().getType(selectedImageUri)), fileBytes);
+                String mimeType = mainActivity.getContentResolver().getType(selectedImageUri);
+                RequestBody fileRequest = RequestBody.create(MediaType.parse(mimeType != null ? mimeType : "image/jpeg"), fileBytes);
                 attachment = MultipartBody.Part.createFormData("attachment", selectedImagePath != null ? selectedImagePath.substring(selectedImagePath.lastIndexOf('/') + 1) : "attachment.jpg", fileRequest);
             }
         }
@@ -222,12 +223,16 @@ public class TipLineFragment extends SiaFragmentBase {
     }
 
     private void sendTipDone(ApiOperationResult result) {
+        ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
+        if (actionSendTip != null) {
+            actionSendTip.setEnabled(true);
+        }
+        if (tipLineChooseFile != null) {
+            tipLineChooseFile.setEnabled(true);
+        }
         if (paused) {
             return;
         }
-        ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
-        enableSendTipAction(true);
-        enableChooseFile(true);
         if (result == null) {
             return;
         }
