@@ -92,16 +92,20 @@ public class ContactDetailsAlertsFragment extends ContactDetailsFragmentBase {
             operationResult = response.body();
 
             for (NewsfeedCategorySubscription category : contactCategories) {
-                if (category.getId() == categoryId) {
+                if (operationResult != null && operationResult.isSuccess() && category.getId() == categoryId) {
                     category.setSubscribed(subscribed);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            toaster.showToast(R.string.something_went_wrong_try_again);
         } finally {
             ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
             if (operationResult != null && !operationResult.isSuccess()) {
                 toaster.showToast("Subscription error: " + operationResult.getMessage());
+            }
+            if (operationResult == null || !operationResult.isSuccess()) {
+                mainActivity.runOnUiThread(categoryAdapter::notifyDataSetChanged);
             }
         }
     }
