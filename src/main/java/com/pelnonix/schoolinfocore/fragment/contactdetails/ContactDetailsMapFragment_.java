@@ -55,6 +55,9 @@ public final class ContactDetailsMapFragment_
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = null;
     }
 
