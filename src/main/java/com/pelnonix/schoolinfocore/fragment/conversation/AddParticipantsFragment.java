@@ -172,6 +172,7 @@ public class AddParticipantsFragment extends ConversationFragmentBase {
         });
     }
 
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     protected void showParticipants(List<ConversationParticipantModel> participants, boolean showProgressWhenEmpty) {
         if (doneButton == null)
             return;
