@@ -2404,7 +2404,7 @@ public class ChatFragment extends ConversationFragmentBase {
 
     @Subscribe(sticky = true)
     public void onConversationEdited(ConversationEditedEvent conversationEditedEvent) {
-        if(conversationEditedEvent.getConversation().getId() == conversation.getId()) {
+        if(conversationEditedEvent.getConversation().getId().equals(conversation.getId())) {
             conversation = conversationEditedEvent.getConversation();
             Bus.removeStickyEvent(ConversationEditedEvent.class);
         }
@@ -2614,7 +2614,7 @@ public class ChatFragment extends ConversationFragmentBase {
             return;
         }
 
-        TimeFrameResult conversationsAvailabilityResult = event.getNewSettings().getTimeFrame().calculateResult();
+        conversationsAvailabilityResult = event.getNewSettings().getTimeFrame().calculateResult();
         processConversationTimeFrameResult(conversationsAvailabilityResult);
     }
 
@@ -2656,7 +2656,7 @@ public class ChatFragment extends ConversationFragmentBase {
                 conversationsAvailabilityResult = conversationSettingsService.getConversationsTimeFrameResult();
                 onConversationsFeatureAvailable(null);
             }
-        }, secondsUntilAvailable * 1000);
+        }, secondsUntilAvailable * 1000L);
     }
 
     protected void onConversationsFeatureAvailable(Integer secondsUntilClosing) {
