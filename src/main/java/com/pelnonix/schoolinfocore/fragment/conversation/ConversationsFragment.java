@@ -500,7 +500,7 @@ public class ConversationsFragment extends ConversationFragmentBase {
                 conversationsAvailabilityResult = conversationSettingsService.getConversationsTimeFrameResult();
                 onConversationsFeatureAvailable(null);
             }
-        }, secondsUntilAvailable * 1000);
+        }, secondsUntilAvailable * 1000L);
     }
 
     protected void onConversationsFeatureAvailable(Integer secondsUntilClosing) {
