@@ -232,14 +232,15 @@ public class CreateConversationFragment extends ConversationFragmentBase {
 
             @Override
             public void error(Response<?> response, String errorMessage, Throwable t) {
+                mainActivity.hideProgress();
+                loadingDialogService.hideDialog();
+                if (createButton != null)
+                    createButton.setEnabled(true);
                 if (paused)
                     return;
                 if (StringUtils.isNullOrEmpty(errorMessage))
                     errorMessage = getString(R.string.something_went_wrong_try_again);
                 toaster.showToast(errorMessage);
-                createButton.setEnabled(true);
-                mainActivity.hideProgress();
-                loadingDialogService.hideDialog();
             }
         });
     }
@@ -259,7 +260,8 @@ public class CreateConversationFragment extends ConversationFragmentBase {
         AppTheme appTheme = appThemeService.getCurrentAppTheme();
 
         ConversationPermissions permissions = conversationSettingsService.getUserConversationPermissions();
-        if((!permissions.isManager() && !permissions.canCreatePublicConversations()) || appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId()).isDisablePublicConversations())
+        AppSettings appSettings = appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId());
+        if((!permissions.isManager() && !permissions.canCreatePublicConversations()) || (appSettings != null && appSettings.isDisablePublicConversations()))
             publicConversationItem.setVisible(false);
         else {
             TextView createConversationPublicSwitchTile = publicConversationItem.getActionView().findViewById(R.id.createConversationPublicSwitchTile);
