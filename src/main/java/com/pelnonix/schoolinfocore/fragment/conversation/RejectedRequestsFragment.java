@@ -125,7 +125,7 @@ public class RejectedRequestsFragment extends ConversationFragmentBase {
 
                         // Update the local cache.
                         final List<ConversationJoinRequestModel> pendingRequestsCache = conversationService
-                                .getPendingRequestsCache(conversation.getId());
+                                .getRejectedRequestsCache(conversation.getId());
 
                         final List<ConversationJoinRequestModel> remainingPendingRequests = new ArrayList<>();
                         for (ConversationJoinRequestModel jr : pendingRequestsCache) {
@@ -137,7 +137,7 @@ public class RejectedRequestsFragment extends ConversationFragmentBase {
                             }
                         }
 
-                        conversationRepository.savePendingRequestsCache(conversation.getId(),
+                        conversationRepository.saveRejectedRequestsCache(conversation.getId(),
                             GsonProvider.getGson().toJson(remainingPendingRequests));
 
                         loadingDialogService.hideDialog();
