@@ -140,6 +140,7 @@ public class DistrictSetupNearbySchoolsFragment extends DistrictSetupFragmentBas
     }
 
     public void updateSchools(PortalAppsByDistanceResult nearbySchools) {
+        refreshInProgress = false;
         districtSetupActivity.hideProgress();
         this.nearbySchools = nearbySchools;
         setupUI();
