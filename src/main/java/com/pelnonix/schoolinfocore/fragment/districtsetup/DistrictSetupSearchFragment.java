@@ -222,7 +222,6 @@ public class DistrictSetupSearchFragment extends DistrictSetupFragmentBase {
             } else if (textFilter.length() > 4) {
                 if (filteredApps.size() > 0) {
                     showList(filteredApps);
-                    portalAdapter.refreshItems(filteredApps);
                 } else {
                     // Show "help"
                     showHelpView();
