@@ -270,12 +270,12 @@ public class RegisterFragment extends LoginFragmentBase {
 								showInviteInfo();
 								break;
 							case Normal:
-								showMessage(getString(R.string.registration_completed));
+								showMessage(loginActivity.getString(R.string.registration_completed));
 								loginActivity.onLoginSucceeded(response.body().getResult(), AuthSource.SIA);
 								break;
 						}
 					} else {
-						String errorText = getString(R.string.something_went_wrong_try_again);
+						String errorText = loginActivity.getString(R.string.something_went_wrong_try_again);
 						if (res != null && !isNullOrEmpty(res.getMessage())) {
 							errorText = res.getMessage();
 						}
@@ -286,7 +286,7 @@ public class RegisterFragment extends LoginFragmentBase {
 				}
 				@Override
 				public void error(Response<?> response, String content, Throwable throwable) {
-					showError(getString(R.string.something_went_wrong_try_again));
+					showError(loginActivity.getString(R.string.something_went_wrong_try_again));
 					loginActivity.hideProgress();
 					registrationInProgress = false;
 				}
