@@ -2,6 +2,7 @@ package com.pelnonix.schoolinfocore.fragment.login;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -87,6 +88,10 @@ public class SamlDialogFragment extends DialogFragment {
             return;
         }
 
+        if (webView == null || !isSameOrigin(webView.getUrl(), url)) {
+            return;
+        }
+
         AuthData authData = null;
         try {
             authData = GsonProvider.getGson().fromJson(authDataJson, AuthData.class);
@@ -102,6 +107,17 @@ public class SamlDialogFragment extends DialogFragment {
         LoginActivity loginActivity = (LoginActivity) getActivity();
         dismiss();
         loginActivity.onLoginSucceeded(authData, AuthSource.SAML);
+    }
+
+    private static boolean isSameOrigin(String first, String second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        Uri a = Uri.parse(first);
+        Uri b = Uri.parse(second);
+        return a.getScheme() != null && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && a.getHost() != null && a.getHost().equalsIgnoreCase(b.getHost())
+                && a.getPort() == b.getPort();
     }
 
     @Override
