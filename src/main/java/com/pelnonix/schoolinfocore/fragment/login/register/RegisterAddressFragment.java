@@ -94,7 +94,7 @@ public class RegisterAddressFragment extends RegisterStepFragmentBase {
         List<Country> countries;
 
         // Update countries in the spinner
-        countries = regOptions.getAvailableCountries();
+        countries = new ArrayList<>(regOptions.getAvailableCountries());
         if (!regOptions.isAddressRequired()){
             Country empty = new Country();
             empty.setId(-1);
