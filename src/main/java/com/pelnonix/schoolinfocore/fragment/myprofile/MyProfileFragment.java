@@ -356,7 +356,8 @@ public class MyProfileFragment extends SiaFragmentBase {
         if (croppedPhoto != null) {
 			byte[] imageBytes = ImageUtils.getBytesFromBitmap(croppedPhoto);
 
-			RequestBody requestBody = RequestBody.create(MediaType.parse(mainActivity.getContentResolver().getType(selectedImageUri)), imageBytes);
+			String mimeType = mainActivity.getContentResolver().getType(selectedImageUri);
+			RequestBody requestBody = RequestBody.create(MediaType.parse(mimeType != null ? mimeType : "image/jpeg"), imageBytes);
 			String imageFileName = selectedImagePath == null ? "profile_picture.jpg" : selectedImagePath.substring(selectedImagePath.lastIndexOf('/') + 1);
 			filePart = MultipartBody.Part.createFormData("photo", imageFileName, requestBody);
 		}
@@ -373,7 +374,11 @@ public class MyProfileFragment extends SiaFragmentBase {
 
 			@Override
 			public void error(Response<?> response, String errorMessage, Throwable t) {
+				if (updateButton != null) {
+					updateButton.setEnabled(true);
+				}
 				toaster.showToast(R.string.something_went_wrong_try_again);
+				ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
 			}
 		});
     }
@@ -386,6 +391,7 @@ public class MyProfileFragment extends SiaFragmentBase {
 		updateButton.setEnabled(true);
 
 		if (operationResult == null) {
+			ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
 			return;
 		} else if (operationResult.isSuccess()) {
 			toaster.showToast(R.string.profile_update_success);
@@ -475,6 +481,7 @@ public class MyProfileFragment extends SiaFragmentBase {
                 else {
                     toaster.showToast(R.string.something_went_wrong_try_again);
                     logOutButton.setEnabled(true);
+                    ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
                 }
             }
 
@@ -482,6 +489,7 @@ public class MyProfileFragment extends SiaFragmentBase {
             public void error(Response<?> response, String errorMessage, Throwable t) {
                 toaster.showToast(R.string.something_went_wrong_try_again);
                 logOutButton.setEnabled(true);
+                ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
             }
         });
     }
