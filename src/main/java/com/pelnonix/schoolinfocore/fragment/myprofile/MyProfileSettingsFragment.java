@@ -156,6 +156,11 @@ public class MyProfileSettingsFragment extends SiaFragmentBase {
                 toHours = 16;
                 toMinutes = 0;
             }
+        } else {
+            fromHours = 8;
+            fromMinutes = 0;
+            toHours = 16;
+            toMinutes = 0;
         }
 
         Drawable roundIcon = ImageUtils.getRoundIcon(
