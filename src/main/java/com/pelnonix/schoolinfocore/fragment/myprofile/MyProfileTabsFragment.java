@@ -167,7 +167,7 @@ public class MyProfileTabsFragment extends SiaFragmentBase {
     }
 
     for (BottomBarItem item : appSettings.getBottomBarItems()) {
-      if ("system".equalsIgnoreCase(item.getItemType()) && AppSystemFunction.valueOf(item.getData()) == AppSystemFunction.Conversations) {
+      if ("system".equalsIgnoreCase(item.getItemType()) && AppSystemFunction.Conversations.name().equalsIgnoreCase(item.getData())) {
         return true;
       }
     }
