@@ -55,6 +55,8 @@ public class PortalExternalSchoolsFragment extends PortalFragmentBase {
     }
 
     protected void afterViewsPortalExternalSchoolsFragment() {
+        if (schoolCollection == null)
+            return;
         getStates();
 
         appThemeService.setThemeForSearchView(searchView);
