@@ -119,6 +119,7 @@ public class PortalNearbySchoolsFragment extends PortalFragmentBase {
 
     public void updateSchools(PortalAppsByDistanceResult schools) {
        portalAppActivity.hideProgress();
+       this.refreshInProgress = false;
        this.nearbySchools = schools;
        setupUI();
     }
@@ -129,8 +130,8 @@ public class PortalNearbySchoolsFragment extends PortalFragmentBase {
         }
 
         List<PortalAppModel> apps = new ArrayList<>();
-        // With more than one app within one or thirty miles, the thirty-mile apps are left out
-        if ((this.nearbySchools.getAppsWithinOneMile().size() + this.nearbySchools.getAppsWithinThirtyMiles().size()) > 1) {
+        // With more than one app within one or ten miles, the thirty-mile apps are left out
+        if ((this.nearbySchools.getAppsWithinOneMile().size() + this.nearbySchools.getAppsWithinTenMiles().size()) > 1) {
             apps.addAll(this.nearbySchools.getAppsWithinOneMile());
             apps.addAll(this.nearbySchools.getAppsWithinTenMiles());
         } else {
