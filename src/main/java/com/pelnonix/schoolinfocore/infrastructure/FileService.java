@@ -171,7 +171,7 @@ public class FileService
 
                 if (index >= 0)
                 {
-                    fileName = toLocalFileName(contentDispositionHeaderValue.substring(index).replace("filename=", ""));
+                    fileName = toLocalFileName(contentDispositionHeaderValue.substring(index).replace("filename=", "").split(";")[0].replace("\"", "").trim());
                 }
             }
 
@@ -269,7 +269,7 @@ public class FileService
 
                 if (index >= 0)
                 {
-                    fileName = toLocalFileName(contentDispositionHeaderValue.substring(index).replace("filename=", ""));
+                    fileName = toLocalFileName(contentDispositionHeaderValue.substring(index).replace("filename=", "").split(";")[0].replace("\"", "").trim());
                 }
             }
 
