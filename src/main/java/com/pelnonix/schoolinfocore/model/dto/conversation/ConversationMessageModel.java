@@ -223,7 +223,7 @@ public class ConversationMessageModel {
         ConversationMessageModel that = (ConversationMessageModel) o;
         return senderUserId == that.senderUserId &&
                 systemMessage == that.systemMessage &&
-                id.equals(that.id) &&
+                Objects.equals(id, that.id) &&
                 Objects.equals(messageBody, that.messageBody) &&
                 Objects.equals(createdAt, that.createdAt) &&
                 Objects.equals(participant, that.participant) &&
@@ -232,7 +232,7 @@ public class ConversationMessageModel {
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (messageBody != null ? messageBody.hashCode() : 0);
         result = 31 * result + senderUserId;
         result = 31 * result + (createdAt != null ? createdAt.hashCode() : 0);
