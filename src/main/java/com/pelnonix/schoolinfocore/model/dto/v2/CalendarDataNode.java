@@ -82,6 +82,10 @@ public class CalendarDataNode extends DataNode<CalendarDataNode> {
         DateTime dayEnd = dt.withTime(23, 59, 59, 999);
         Interval day = new Interval(dayStart, dayEnd);
 
+        if (events == null){
+            return false;
+        }
+
         for (EventDataNode etdn : events) {
 
             if (etdn.getStart() == null){
@@ -105,6 +109,10 @@ public class CalendarDataNode extends DataNode<CalendarDataNode> {
         DateTime dayStart = dt.withTimeAtStartOfDay();
         DateTime dayEnd = dt.withTime(23, 59, 59, 999);
         Interval day = new Interval(dayStart, dayEnd);
+
+        if (events == null){
+            return calendarEvents;
+        }
 
         for (EventDataNode etdn : events) {
             if (etdn.getStart() == null){
