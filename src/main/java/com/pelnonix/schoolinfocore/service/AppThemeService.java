@@ -170,8 +170,8 @@ public class AppThemeService {
             view.setPadding(padding5, padding5, padding5, padding5);
         }
 
-        ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        if (margin != null) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             int contentPadding = DisplayUtils.dpToPx(theme.getContentPadding(), context);
             margin.setMargins(contentPadding, contentPadding, contentPadding, contentPadding);
         }
