@@ -232,6 +232,7 @@ public class ConversationService {
         }
         boolean isOnline = false;
         List<ConversationMessageModel> messages = null;
+        List<ConversationMessageModel> cachedMessages = page == 1 ? getMessagesCache(conversationId) : null;
         try {
             Response<List<ConversationMessageModel>> response = apiClient.instance().getConversationMessages(conversationId, page, MESSAGE_PAGE_SIZE).execute();
             if (response.isSuccessful()) {
@@ -253,8 +254,6 @@ public class ConversationService {
                 return new ContentOnlineResult<>(null, false, isOnline);
             }
         }
-
-        List<ConversationMessageModel> cachedMessages = getMessagesCache(conversationId);
 
         if (messages == null) {
             return new ContentOnlineResult<>(cachedMessages, false, isOnline);
