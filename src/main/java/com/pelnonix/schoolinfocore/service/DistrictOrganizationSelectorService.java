@@ -130,6 +130,9 @@ public class DistrictOrganizationSelectorService {
                 showLoginHelpDialog(authOptions.getLoginHelp(), org.getName());
             }
 
+        } else {
+            selectOrganizationDone();
+            showLoginHelpDialog(authOptions.getLoginHelp(), org.getName());
         }
     }
 
