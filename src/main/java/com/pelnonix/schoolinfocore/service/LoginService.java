@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore.service;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnonix.schoolinfocore.model.local.AuthData;
 import com.pelnonix.schoolinfocore.model.local.LoginError;
 import com.pelnonix.schoolinfocore.util.StringUtils;
@@ -81,6 +82,8 @@ public class LoginService {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         } while (++failCount < MAX_RETRY_COUNT && (response == null || response.code() != 400));
