@@ -3,6 +3,7 @@ package com.pelnonix.schoolinfocore.service;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelnonix.schoolinfocore.configuration.Tenant;
 import com.pelnonix.schoolinfocore.model.dto.v2.PortalAppModel;
 import com.pelnonix.schoolinfocore.model.dto.v2.PortalRootModel;
@@ -121,7 +122,7 @@ public class PortalDataService {
                 final Gson gson = GsonProvider.getGson();
                 return gson.fromJson(json, PortalRootModel.class);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         return null;
