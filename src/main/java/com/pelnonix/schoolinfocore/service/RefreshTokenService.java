@@ -100,7 +100,7 @@ public class RefreshTokenService
             attempts++;
         } while (attempts < MAX_RETRY_COUNT && (response == null || response.code() != 400));
 
-        Bus.post(new RefreshTokenExpiredEvent());
+        Log.w(TAG, "Could not get new access token");
         return null;
     }
 }
