@@ -240,6 +240,7 @@ public class ResourceViewerService {
             documents = contentManager.getDocuments(false, false);
             if (documents == null) {
                 networkCheckerService.showNoNetworkToast();
+                ProgressIntentReceiver.broadcastProgressHideIntent(context);
                 return;
             }
         }
@@ -308,6 +309,7 @@ public class ResourceViewerService {
             forms = contentManager.getForms(false, false);
             if (forms == null){
                 networkCheckerService.showNoNetworkToast();
+                ProgressIntentReceiver.broadcastProgressHideIntent(context);
                 return;
             }
         }
@@ -337,7 +339,11 @@ public class ResourceViewerService {
             String title = request.getTitle();
             if (StringUtils.isNullOrEmpty(title)) title = formNode.getName();
             if (request.getResource().getResourceType() == ResourceType.FORM) {
-                if(!networkCheckerService.checkNetworkAndShowToast()) return;
+                if(!networkCheckerService.checkNetworkAndShowToast()) {
+                    pendingRequest = null;
+                    ProgressIntentReceiver.broadcastProgressHideIntent(context);
+                    return;
+                }
 
                 WebFragment formViewerFragment = FormsFragment.buildFormViewerFragment(formNode, preferencesManager);
                 Bus.post(new OpenFragmentEvent(formViewerFragment, pendingRequest.isWithBackStack()));
@@ -482,7 +488,8 @@ public class ResourceViewerService {
     public void onLocationsChanged(final LocationsChangedEvent event) {
         if (pendingRequest == null) return;
 
-        if (pendingRequest.getResource().getResourceType() == ResourceType.LOCATION) {
+        if (pendingRequest.getResource().getResourceType() == ResourceType.LOCATION ||
+                pendingRequest.getResource().getResourceType() == ResourceType.LOCATIONGROUP) {
             LocationDataNode location = (LocationDataNode) DataNodeUtils.getDataNodeById(event.getItems(), pendingRequest.getResource().getId());
             if (location != null) {
                 openMapFragment(pendingRequest, location);
@@ -501,6 +508,7 @@ public class ResourceViewerService {
             pictures = contentManager.getPictures(false, false);
             if (pictures == null){
                 networkCheckerService.showNoNetworkToast();
+                ProgressIntentReceiver.broadcastProgressHideIntent(context);
                 return;
             }
         }
