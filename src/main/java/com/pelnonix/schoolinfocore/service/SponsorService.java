@@ -47,6 +47,8 @@ public class SponsorService {
 
     private List<SponsorDataNode> validSponsors;
 
+    private boolean isSendingStats;
+
     public SponsorService() {
         Bus.register(this);
     }
@@ -87,21 +89,34 @@ public class SponsorService {
         SponsorStats currentStats = new SponsorStats(preferencesManager.getSponsorStats());
         int statsCount = currentStats.getStats().size();
 
-        if (statsCount == 0 || (!force && statsCount < STAT_BUFFER_SIZE)) {
+        if (isSendingStats || statsCount == 0 || (!force && statsCount < STAT_BUFFER_SIZE)) {
             return;
         }
+
+        final int sentCount = statsCount;
+        isSendingStats = true;
 
         // TODO: think about having timeout, maybe if the fetch isn't finished fallback to 'clear' stats
         apiClient.instance().sendSponsorStats(currentStats).enqueue(new SimpleCallback<ApiOperationResult>() {
 
             @Override
             public void success(Response<ApiOperationResult> response) {
-                preferencesManager.clearSponsorStats();
+                synchronized (SponsorService.this) {
+                    List<SponsorHitStatistics> allStats = new ArrayList<>(new SponsorStats(preferencesManager.getSponsorStats()).getStats());
+                    preferencesManager.clearSponsorStats();
+                    for (int i = sentCount; i < allStats.size(); i++) {
+                        preferencesManager.addSponsorStat(allStats.get(i));
+                    }
+                    isSendingStats = false;
+                }
             }
 
             @Override
             public void error(Response<?> response, String message, Throwable t) {
                 // TODO: clear local storage if stale? or it doesn't matter since we overwrite it with the next stats
+                synchronized (SponsorService.this) {
+                    isSendingStats = false;
+                }
             }
 
         });
