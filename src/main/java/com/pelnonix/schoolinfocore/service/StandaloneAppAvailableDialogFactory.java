@@ -79,6 +79,8 @@ public class StandaloneAppAvailableDialogFactory {
 
         if (appSettings != null) {
             showDialog(appSettings);
+        } else {
+            ProgressIntentReceiver.broadcastProgressHideIntent(activity);
         }
     }
 
