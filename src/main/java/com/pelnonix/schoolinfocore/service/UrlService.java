@@ -28,6 +28,9 @@ public class UrlService {
         if (UUIDValidator.isValid(relativePath)) {
             return baseUrl + relativePath;
         } else {
+            if (baseUrl.endsWith("api/files/") && relativePath.toLowerCase().startsWith("api/files/")) {
+                relativePath = relativePath.substring("api/files/".length());
+            }
             return getAbsoluteUrl(baseUrl, relativePath);
 
         }
