@@ -324,12 +324,16 @@ public class SocketService {
 
         @Override
         public void onClosed(WebSocket socket, int code, String reason) {
-            lost(socket);
+            reconnectLater(socket);
         }
 
         @Override
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             Log.w(TAG, "Socket failure", t);
+            reconnectLater(socket);
+        }
+
+        private void reconnectLater(WebSocket socket) {
             if (!lost(socket)) {
                 return;
             }
