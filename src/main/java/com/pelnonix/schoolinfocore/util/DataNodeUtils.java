@@ -45,8 +45,7 @@ public class DataNodeUtils {
         if (tree == null) {return count;}
         for (T dataNode : tree) {
             if (!dataNode.isLeaf()) {
-                count += countLeafItems(dataNode.getChildren(), count);
-                break;
+                count = countLeafItems(dataNode.getChildren(), count);
             } else {
                 count++;
             }
