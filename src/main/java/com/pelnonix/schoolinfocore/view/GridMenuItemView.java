@@ -160,7 +160,9 @@ public class GridMenuItemView extends RelativeLayout {
         if (appTheme.getGridMenuItemBackgroundColor() != null | appTheme.getGridMenuItemOutlineColor() != null) {
 
             GradientDrawable gd = new GradientDrawable();
-            if (appTheme.getGridMenuItemBackgroundColor() != null) {
+            if (item.isSelected()) {
+                gd.setColor(DrawerItemView.SELECTED_COLOR);
+            } else if (appTheme.getGridMenuItemBackgroundColor() != null) {
                 gd.setColor(appTheme.getGridMenuItemBackgroundColor());
             } else {
                 gd.setColor(Color.TRANSPARENT);
@@ -174,7 +176,7 @@ public class GridMenuItemView extends RelativeLayout {
             }
             setBackground(gd);
         } else {
-            setBackgroundColor(Color.TRANSPARENT);
+            setBackgroundColor(item.isSelected() ? DrawerItemView.SELECTED_COLOR : Color.TRANSPARENT);
 
         }
     }
