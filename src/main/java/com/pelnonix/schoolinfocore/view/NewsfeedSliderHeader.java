@@ -102,6 +102,23 @@ public class NewsfeedSliderHeader extends FrameLayout {
         sliderGestureDetector = new GestureDetectorCompat(context, new SliderGestureListener());
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerHandler != null && updateRunnable != null && current != null && slides.size() > 1) {
+            timerHandler.removeCallbacks(updateRunnable);
+            timerHandler.postDelayed(updateRunnable, getDuration(current));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timerHandler != null && updateRunnable != null) {
+            timerHandler.removeCallbacks(updateRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
+
 
     protected void onLeftArrowClick() {
         showPrev();
@@ -128,6 +145,7 @@ public class NewsfeedSliderHeader extends FrameLayout {
             if (timerHandler != null && updateRunnable != null) {
                 timerHandler.removeCallbacks(updateRunnable);
             }
+            currentPosition = 0;
             start();
             return;
         }
@@ -387,7 +405,7 @@ public class NewsfeedSliderHeader extends FrameLayout {
                                                         //Leave listener to avoid weird effects
                                                         animate().setListener(null);
                                                         timerHandler.removeCallbacks(updateRunnable);
-                                                        if (slides.size() > 1) {
+                                                        if (slides.size() > 1 && isAttachedToWindow()) {
                                                             timerHandler.postDelayed(updateRunnable, getDuration(current));
                                                         }
                                                     }
