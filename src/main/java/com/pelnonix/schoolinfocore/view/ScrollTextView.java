@@ -21,6 +21,7 @@ public class ScrollTextView extends AppCompatTextView {
     private boolean firstLoop = true;
     private boolean stopped = true;
     private float scrollSpeed = 250F;
+    private String repeatedText;
 
     public ScrollTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -57,12 +58,15 @@ public class ScrollTextView extends AppCompatTextView {
         int startX = (int) ((firstLoop ? -0.5F : -1.0F) * getWidth());
 
         if (getTextWith() > DisplayUtils.getScreenWidth()) {
-            StringBuilder stringBuilder = new StringBuilder();
-            for (int i = 0; i < 10; i++) {
-                stringBuilder.append(getText());
-                stringBuilder.append("                              ");
+            if (!getText().toString().equals(repeatedText)) {
+                StringBuilder stringBuilder = new StringBuilder();
+                for (int i = 0; i < 10; i++) {
+                    stringBuilder.append(getText());
+                    stringBuilder.append("                              ");
+                }
+                repeatedText = stringBuilder.toString();
+                setText(repeatedText);
             }
-            setText(stringBuilder.toString());
             setGravity(Gravity.START);
             setHorizontallyScrolling(true);
 
