@@ -133,7 +133,7 @@ public class SiaBottomBar extends LinearLayout {
                     case "system":
                         if (restrictedMode) break;
 
-                        AppSystemFunction function = AppSystemFunction.valueOf(item.getData());
+                        AppSystemFunction function = findSystemFunction(item.getData());
                         int itemId = item.getItemId() != null ? item.getItemId() : 0;
                         ((MainActivity) activity).onNavigationDrawerItemSelected(function, null, item.getTitle(), false, itemId);
                         break;
@@ -168,6 +168,15 @@ public class SiaBottomBar extends LinearLayout {
         }
 
         setVisibility(View.VISIBLE);
+    }
+
+    private static AppSystemFunction findSystemFunction(String data) {
+        for (AppSystemFunction f : AppSystemFunction.values()) {
+            if (f.name().equalsIgnoreCase(data)) {
+                return f;
+            }
+        }
+        return AppSystemFunction.valueOf(data);
     }
 
     private boolean validateItem(BottomBarItem item) {
