@@ -268,15 +268,19 @@ public class MyAlertsFragment extends SiaFragmentBase {
             final Response<ApiOperationResult> response = apiClient.instance().subscribe(organizationManager.getCurrentOrgId(), subscription).execute();
             operationResult = response.body();
 
-            if (categoryId != null) {
+            if (categoryId != null && operationResult != null && operationResult.isSuccess()) {
                 categorySubscriptionAdapter.updateNewsfeedCategorySubscription(categoryId, subscribed);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            toaster.showToast(R.string.something_went_wrong_try_again);
         } finally {
             ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
             if (operationResult != null && !operationResult.isSuccess()) {
                 toaster.showToast("Subscription error: " + operationResult.getMessage());
+            }
+            if (categoryId != null && (operationResult == null || !operationResult.isSuccess())) {
+                mainActivity.runOnUiThread(categorySubscriptionAdapter::notifyDataSetChanged);
             }
             if (categoryId == null) {
                 mainSwitchChangeInProgress = false;
