@@ -65,6 +65,9 @@ public final class MapFragment_ extends MapFragment implements BeanHolder, HasVi
     public void onDestroyView() {
         super.onDestroyView();
         contentView_ = null;
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = null;
         mapRoot = null;
     }
