@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.CreateConversationFragmentAdapter;
+import com.pelnonix.schoolinfocore.model.dto.v2.AppSettings;
 import com.pelnonix.schoolinfocore.model.dto.v2.AppTheme;
 import com.pelnonix.schoolinfocore.service.AppSettingsService;
 import com.pelnonix.schoolinfocore.service.AppThemeService;
@@ -47,8 +48,8 @@ public class CreateConversationTabsFragment extends ConversationFragmentBase {
 
 	@AfterViews
 	protected void afterViewsCreateConversationTabsFragment() {
-		boolean showJoinTab = !appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId())
-				.isDisablePublicConversations();
+		AppSettings appSettings = appSettingsService.getAppSettingsFromCache(organizationManager.getCurrentOrgId());
+		boolean showJoinTab = appSettings == null || !appSettings.isDisablePublicConversations();
 		if (tabAdapter == null) {
 			tabAdapter = new CreateConversationFragmentAdapter(getChildFragmentManager(), showJoinTab, onlineUsers);
 		}
