@@ -418,7 +418,7 @@ public class LoginMainFragment extends LoginFragmentBase {
                 }
 
                 if (loginResult == null || !loginResult.isSuccess()) {
-                    String defaultErrorMessage = getString(R.string.something_went_wrong_try_again);
+                    String defaultErrorMessage = loginActivity.getString(R.string.something_went_wrong_try_again);
                     showError((loginResult == null || StringUtils.isNullOrEmpty(loginResult.getMessage())) ? defaultErrorMessage : loginResult.getMessage());
                     return;
                 }
@@ -427,7 +427,7 @@ public class LoginMainFragment extends LoginFragmentBase {
 
             } catch(Exception exception) {
                 exception.printStackTrace();
-                showError(getString(R.string.something_went_wrong_try_again));
+                showError(loginActivity.getString(R.string.something_went_wrong_try_again));
             }
 
         } else {
