@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends LoginFragmentBase {
             loginActivity.cleanupContent();
             loginActivity.startActivity();
         } else {
-            String message = getString(R.string.something_went_wrong_try_again);
+            String message = loginActivity.getString(R.string.something_went_wrong_try_again);
             if(result != null && !StringUtils.isNullOrEmpty(result.getMessage())) {
                 message = result.getMessage();
             }
