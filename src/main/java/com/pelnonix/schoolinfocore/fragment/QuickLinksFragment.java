@@ -1,6 +1,7 @@
 package com.pelnonix.schoolinfocore.fragment;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -65,7 +66,11 @@ public class QuickLinksFragment extends OfflineFragmentBase {
                     alert.setMessage(R.string.Opening_External_Browser);
                     alert.setPositiveButton(R.string.Open, (dialog, which) -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reachUrl));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                            // no installed app can open this link
+                        }
                     });
 
                     alert.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());
