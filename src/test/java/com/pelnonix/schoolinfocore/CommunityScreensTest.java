@@ -155,14 +155,31 @@ public class CommunityScreensTest {
 
         JsonObject tip = awaitRecorded("receivedTips", 1).get(0).getAsJsonObject();
         assertEquals("Someone left the science lab door open after school.", tip.get("body").getAsString());
-        JsonObject file = null;
-        for (JsonElement stored : SchoolInfoServer.store(server).getAsJsonArray("files")) {
-            if (stored.getAsJsonObject().get("id").getAsString().equals(tip.get("attachment").getAsString())) file = stored.getAsJsonObject();
-        }
+        JsonObject file = storedFile(tip.get("attachment").getAsString());
         assertEquals("image/jpeg", file.get("contentType").getAsString());
         assertEquals("the photo's bytes", "\u00ff\u00d8\u00ff", new String(Base64.getDecoder().decode(file.get("base64").getAsString()), 0, 3, "ISO-8859-1"));
         idleFor(100);
         assertEquals(home.getString(R.string.Your_tip_has_been_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTipsPhotoPickedFromAFileManagerIsSentAsAJpeg() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        openFromMenu("Tip Line");
+        ((EditText) home.findViewById(R.id.tipLineTip)).setText("The bike rack by the gym is broken.");
+
+        tapText(home, home.getString(R.string.Include_a_Photo));
+        File photo = new File(app.getCacheDir(), "bike-rack");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.fromFile(photo); // a file manager's uri: no content type to ask for
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(home).clickMenuItem(R.id.actionSendTip);
+
+        String attachment = awaitRecorded("receivedTips", 1).get(0).getAsJsonObject().get("attachment").getAsString();
+        assertEquals("image/jpeg", storedFile(attachment).get("contentType").getAsString());
     }
 
     @Test
@@ -230,5 +247,13 @@ public class CommunityScreensTest {
         }
         assertEquals("the server recorded " + name, count, recorded(name).size());
         return recorded(name);
+    }
+
+    /** The file the stand-in keeps under that id (null if it keeps none). */
+    private JsonObject storedFile(String id) {
+        for (JsonElement stored : SchoolInfoServer.store(server).getAsJsonArray("files")) {
+            if (stored.getAsJsonObject().get("id").getAsString().equals(id)) return stored.getAsJsonObject();
+        }
+        return null;
     }
 }

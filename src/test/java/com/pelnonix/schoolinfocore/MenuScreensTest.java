@@ -1,9 +1,13 @@
 package com.pelnonix.schoolinfocore;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
+import com.pelnonix.schoolinfocore.adapter.SiaCellAdapter;
+import com.pelnonix.schoolinfocore.adapter.recyclerview.animation.AnimationAdapter;
 import com.pelnonix.schoolinfocore.fragment.WebFragment;
 import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
@@ -16,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -24,11 +29,13 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
+import static com.pelnonix.schoolinfocore.ScreenSupport.visibleTexts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -75,6 +82,19 @@ public class MenuScreensTest {
     @Test
     public void documentsShowsTheDocuments() throws Exception {
         assertScreenShows("Documents", names("Documents", "name"));
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingLastsWhileTheListEmpties() throws Exception {
+        MainActivity_ home = assertScreenShows("Documents", names("Documents", "name"));
+        RecyclerView list = home.findViewById(R.id.genericRecyclerView);
+        SiaCellAdapter<?> documents = (SiaCellAdapter<?>) ((AnimationAdapter) list.getAdapter()).getWrappedAdapter();
+        documents.getFilter().filter("no such document");
+        idleFor(100);
+
+        documents.refreshItems(Collections.emptyList()); // a content refresh that finds the school's documents all gone
+        idleFor(100);
+        assertTrue("the list shows no document", visibleTexts(list).isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,6 +132,18 @@ public class MyProfileTest {
         ImageView photoView = restarted.findViewById(R.id.myProfilePhoto);
         awaitServer("the profile shows the photo", () -> photoView.getDrawable() instanceof BitmapDrawable);
         assertTrue("the setting shows", ((CheckBox) restarted.findViewById(R.id.settingsHideCheckBox)).isChecked());
+    }
+
+    @Test
+    public void aNameTheServerRefusesLeavesUpdateUsable() throws Exception {
+        MainActivity_ home = openMyProfile(signIn(user), R.string.log_out);
+        ((EditText) home.findViewById(R.id.myProfileFirstName)).setText(" "); // the server trims it to nothing
+        View update = home.findViewById(R.id.myProfileUpdateButton);
+        update.performClick();
+
+        String failed = app.getString(R.string.something_went_wrong_try_again);
+        awaitServer("the app tells the update failed", () -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("Update can be tapped again", update.isEnabled());
     }
 
     @Test

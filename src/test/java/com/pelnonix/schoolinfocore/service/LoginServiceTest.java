@@ -15,10 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,18 @@ public class LoginServiceTest {
         assertFalse(result.getLoginError().getError_description().isEmpty());
         assertEquals(1, server.getRequestCount());
         assertEquals("1001", server.takeRequest().getHeader("X-OrgId"));
+    }
+
+    @Test
+    public void aServerErrorPageIsAFailedSignIn() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500).setBody("<html><body>Internal Server Error</body></html>");
+            }
+        });
+
+        assertFalse(loginService.login("jordan.avery@mail.example", "Otters-2027", 1001).isSuccess());
+        assertNull(preferencesManager.getAuthData());
     }
 }
