@@ -368,18 +368,18 @@ public class ContentManager {
         }
 
         boolean loadedFromRemote = false;
-        boolean usedCache = false;
+        boolean hasNewContent = false;
 
         JsonObject json = contentRestClient.getContent(revisionHash, contentCacheType, false);
         if (json != null) {
             dataTree = gson.fromJson(json, new DataTreeWrapper<T>(dataNodeClass));
             loadedFromRemote = true;
             contentRepository.saveOrUpdateContentCache(contentCacheType, json.toString());
-            usedCache = true;
+            hasNewContent = true;
         }
 
         if (dataTree != null) {
-            return new ContentOnlineResult<>(filterRestrictedItems(dataTree.getItems()), usedCache, loadedFromRemote);
+            return new ContentOnlineResult<>(filterRestrictedItems(dataTree.getItems()), hasNewContent, loadedFromRemote);
         }
 
         return new ContentOnlineResult<>(null, false, loadedFromRemote);
