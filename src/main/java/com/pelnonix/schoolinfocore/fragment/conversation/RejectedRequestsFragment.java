@@ -124,13 +124,13 @@ public class RejectedRequestsFragment extends ConversationFragmentBase {
                     public void success(Response<Void> response) {
 
                         // Update the local cache.
-                        final List<ConversationJoinRequestModel> pendingRequestsCache = conversationService
+                        final List<ConversationJoinRequestModel> rejectedRequestsCache = conversationService
                                 .getRejectedRequestsCache(conversation.getId());
 
-                        final List<ConversationJoinRequestModel> remainingPendingRequests = new ArrayList<>();
-                        for (ConversationJoinRequestModel jr : pendingRequestsCache) {
+                        final List<ConversationJoinRequestModel> remainingRejectedRequests = new ArrayList<>();
+                        for (ConversationJoinRequestModel jr : rejectedRequestsCache) {
                             if (!selectedRequestIds.contains(jr.getId())) {
-                                remainingPendingRequests.add(jr);
+                                remainingRejectedRequests.add(jr);
                             } else {
                                 conversation.getParticipants()
                                         .add(jr.getParticipant());
@@ -138,7 +138,7 @@ public class RejectedRequestsFragment extends ConversationFragmentBase {
                         }
 
                         conversationRepository.saveRejectedRequestsCache(conversation.getId(),
-                            GsonProvider.getGson().toJson(remainingPendingRequests));
+                            GsonProvider.getGson().toJson(remainingRejectedRequests));
 
                         loadingDialogService.hideDialog();
                         mainActivity.hideProgress();
