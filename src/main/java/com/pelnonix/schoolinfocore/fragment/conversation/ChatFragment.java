@@ -2004,13 +2004,13 @@ public class ChatFragment extends ConversationFragmentBase {
             confirmDialogService.showConfirmDialog(mainActivity, R.string.reopen_conversation, R.string.reopen, () -> {
                 ReopenConversationCommand command = new ReopenConversationCommand(conversation.getId());
 
-                apiClient.instance().reopenConversation(command).enqueue(new ChatFragmentClosure3(this));
+                apiClient.instance().reopenConversation(command).enqueue(new ReopenConversationCallback(this));
             });
         } else {
             confirmDialogService.showConfirmDialog(mainActivity, R.string.close_conversation, R.string.close, () -> {
                 CloseConversationCommand command = new CloseConversationCommand(conversation.getId());
 
-                apiClient.instance().closeConversation(command).enqueue(new ChatFragmentClosure4(this));
+                apiClient.instance().closeConversation(command).enqueue(new CloseConversationCallback(this));
             });
         }
     }
@@ -2039,7 +2039,7 @@ public class ChatFragment extends ConversationFragmentBase {
         confirmDialogService.showConfirmDialog(mainActivity, R.string.take_ownership_warning, R.string.become_owner, () -> {
             TakeOwnershipOfConversationCommand command = new TakeOwnershipOfConversationCommand(conversation.getOrgId(), conversation.getId());
 
-            apiClient.instance().takeOwnershipOfConversation(command).enqueue(new ChatFragmentClosure5(this));
+            apiClient.instance().takeOwnershipOfConversation(command).enqueue(new TakeOwnershipCallback(this));
         });
     }
 
@@ -2060,7 +2060,7 @@ public class ChatFragment extends ConversationFragmentBase {
         confirmDialogService.showConfirmDialog(mainActivity, conversationTitle, getString(R.string.block), () -> {
             BlockConversationPartnerCommand command = new BlockConversationPartnerCommand(conversation.getId());
 
-            apiClient.instance().blockPartner(command).enqueue(new ChatFragmentClosure6(this));
+            apiClient.instance().blockPartner(command).enqueue(new BlockPartnerCallback(this));
         });
     }
 
@@ -2102,7 +2102,7 @@ public class ChatFragment extends ConversationFragmentBase {
                             input.toString()
                     );
 
-                    apiClient.instance().reportIssueInConversation(command).enqueue(new ChatFragmentClosure7(this, dialog));
+                    apiClient.instance().reportIssueInConversation(command).enqueue(new ReportIssueCallback(this, dialog));
                 }).positiveText(R.string.report)
                 .negativeText(R.string.cancel)
                 .onNegative((dialog, which) -> dialog.dismiss())
@@ -2160,7 +2160,7 @@ public class ChatFragment extends ConversationFragmentBase {
             deletionInProgress = true;
             DeleteConversationCommand command = new DeleteConversationCommand(conversation.getId());
 
-            apiClient.instance().deleteConversation(command).enqueue(new ChatFragmentClosure8(this));
+            apiClient.instance().deleteConversation(command).enqueue(new DeleteConversationCallback(this));
         });
     }
 
@@ -2174,7 +2174,7 @@ public class ChatFragment extends ConversationFragmentBase {
             boolean joinNeedsApproval = !item.isChecked();
             ChangeConversationJoinApprovalCommand command = new ChangeConversationJoinApprovalCommand(conversation.getId(), joinNeedsApproval);
 
-            apiClient.instance().changeConversationJoinApproval(command).enqueue(new ChatFragmentClosure9(this, joinNeedsApproval));
+            apiClient.instance().changeConversationJoinApproval(command).enqueue(new JoinApprovalChangeCallback(this, joinNeedsApproval));
         });
     }
 
@@ -2193,7 +2193,7 @@ public class ChatFragment extends ConversationFragmentBase {
                     userProfileService.getUserId()
             );
 
-            apiClient.instance().leaveConversation(command).enqueue(new ChatFragmentClosure10(this));
+            apiClient.instance().leaveConversation(command).enqueue(new LeaveConversationCallback(this));
         });
     }
 
@@ -2224,7 +2224,7 @@ public class ChatFragment extends ConversationFragmentBase {
                 .input(getString(R.string.name_your_conversation), conversation.getTitle(), true, (dialog, input) -> {
                     RenameConversationCommand command = new RenameConversationCommand(conversation.getId(), input.toString());
 
-                    apiClient.instance().renameConversation(command).enqueue(new ChatFragmentClosure(this, command));
+                    apiClient.instance().renameConversation(command).enqueue(new RenameConversationCallback(this, command));
                 })
                 .positiveText(R.string.rename)
                 .negativeText(R.string.cancel)

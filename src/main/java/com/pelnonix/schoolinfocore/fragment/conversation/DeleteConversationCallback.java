@@ -5,23 +5,26 @@ import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure6 extends SimpleCallback<Void> {
+class DeleteConversationCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
 
-    ChatFragmentClosure6(ChatFragment chatFragment) {
+    DeleteConversationCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void success(Response<Void> data) {
-        chatFragment.conversation.isClosedDueToBlocking(true);
-        chatFragment.conversationService.addOrUpdateConversationCache(chatFragment.conversation);
-        chatFragment.closeConversationView();
-        chatFragment.toaster.showToast(R.string.success);
+        chatFragment.conversationService.deleteConversationFromCache(chatFragment.conversation.getId());
+
+        if (chatFragment.paused) return;
+
+        chatFragment.mainActivity.onBackPressed();
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

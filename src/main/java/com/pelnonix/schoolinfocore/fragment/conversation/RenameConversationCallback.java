@@ -1,23 +1,26 @@
 package com.pelnonix.schoolinfocore.fragment.conversation;
 
 import com.pelnonix.schoolinfocore.R;
+import com.pelnonix.schoolinfocore.model.dto.conversation.command.RenameConversationCommand;
 import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure10 extends SimpleCallback<Void> {
+class RenameConversationCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
+    final RenameConversationCommand command;
 
-    ChatFragmentClosure10(ChatFragment chatFragment) {
+    RenameConversationCallback(ChatFragment chatFragment, RenameConversationCommand command) {
         this.chatFragment = chatFragment;
+        this.command = command;
     }
 
     @Override
     public void success(Response<Void> data) {
         if (chatFragment.paused) return;
 
-        chatFragment.toaster.showToast(R.string.convo_left);
-        chatFragment.mainActivity.onBackPressed();
+        chatFragment.conversation.setTitle(command.getTitle());
+        chatFragment.setTitle();
     }
 
     @Override

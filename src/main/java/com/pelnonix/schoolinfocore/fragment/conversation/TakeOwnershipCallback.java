@@ -5,26 +5,21 @@ import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure8 extends SimpleCallback<Void> {
+class TakeOwnershipCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
 
-    ChatFragmentClosure8(ChatFragment chatFragment) {
+    TakeOwnershipCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void success(Response<Void> data) {
-        chatFragment.conversationService.deleteConversationFromCache(chatFragment.conversation.getId());
-
-        if (chatFragment.paused) return;
-
-        chatFragment.mainActivity.onBackPressed();
+        chatFragment.setNewOwner(chatFragment.userProfileService.getUserId());
+        chatFragment.toaster.showToast(R.string.success);
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
-        if (chatFragment.paused) return;
-
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

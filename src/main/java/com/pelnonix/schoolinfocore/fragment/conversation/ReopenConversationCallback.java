@@ -1,28 +1,28 @@
 package com.pelnonix.schoolinfocore.fragment.conversation;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure7 extends SimpleCallback<Void> {
+class ReopenConversationCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
-    final MaterialDialog dialog;
 
-    ChatFragmentClosure7(ChatFragment chatFragment, MaterialDialog dialog) {
+    ReopenConversationCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
-        this.dialog = dialog;
     }
 
     @Override
     public void success(Response<Void> data) {
-        dialog.dismiss();
-        chatFragment.toaster.showToast(R.string.success);
+        if (chatFragment.paused) return;
+
+        chatFragment.setOpenMode();
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

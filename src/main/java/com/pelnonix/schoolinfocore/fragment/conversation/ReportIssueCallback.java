@@ -1,28 +1,28 @@
 package com.pelnonix.schoolinfocore.fragment.conversation;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure3 extends SimpleCallback<Void> {
+class ReportIssueCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
+    final MaterialDialog dialog;
 
-    ChatFragmentClosure3(ChatFragment chatFragment) {
+    ReportIssueCallback(ChatFragment chatFragment, MaterialDialog dialog) {
         this.chatFragment = chatFragment;
+        this.dialog = dialog;
     }
 
     @Override
     public void success(Response<Void> data) {
-        if (chatFragment.paused) return;
-
-        chatFragment.setOpenMode();
+        dialog.dismiss();
+        chatFragment.toaster.showToast(R.string.success);
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
-        if (chatFragment.paused) return;
-
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

@@ -5,11 +5,11 @@ import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure9 extends SimpleCallback<Void> {
+class JoinApprovalChangeCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
     final boolean newState;
 
-    ChatFragmentClosure9(ChatFragment chatFragment, boolean newState) {
+    JoinApprovalChangeCallback(ChatFragment chatFragment, boolean newState) {
         this.chatFragment = chatFragment;
         this.newState = newState;
     }

@@ -5,21 +5,25 @@ import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure5 extends SimpleCallback<Void> {
+class LeaveConversationCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
 
-    ChatFragmentClosure5(ChatFragment chatFragment) {
+    LeaveConversationCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void success(Response<Void> data) {
-        chatFragment.setNewOwner(chatFragment.userProfileService.getUserId());
-        chatFragment.toaster.showToast(R.string.success);
+        if (chatFragment.paused) return;
+
+        chatFragment.toaster.showToast(R.string.convo_left);
+        chatFragment.mainActivity.onBackPressed();
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
+        if (chatFragment.paused) return;
+
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

@@ -5,24 +5,23 @@ import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure4 extends SimpleCallback<Void> {
+class BlockPartnerCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
 
-    ChatFragmentClosure4(ChatFragment chatFragment) {
+    BlockPartnerCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
     }
 
     @Override
     public void success(Response<Void> data) {
-        if (chatFragment.paused) return;
-
-        chatFragment.setClosedMode();
+        chatFragment.conversation.isClosedDueToBlocking(true);
+        chatFragment.conversationService.addOrUpdateConversationCache(chatFragment.conversation);
+        chatFragment.closeConversationView();
+        chatFragment.toaster.showToast(R.string.success);
     }
 
     @Override
     public void error(Response<?> code, String data, Throwable throwable) {
-        if (chatFragment.paused) return;
-
         chatFragment.toaster.showToast(R.string.something_went_wrong_try_again);
     }
 }

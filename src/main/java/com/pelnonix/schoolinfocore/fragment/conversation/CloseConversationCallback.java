@@ -1,26 +1,22 @@
 package com.pelnonix.schoolinfocore.fragment.conversation;
 
 import com.pelnonix.schoolinfocore.R;
-import com.pelnonix.schoolinfocore.model.dto.conversation.command.RenameConversationCommand;
 import com.pelnonix.schoolinfocore.network.callback.SimpleCallback;
 
 import retrofit2.Response;
 
-class ChatFragmentClosure extends SimpleCallback<Void> {
+class CloseConversationCallback extends SimpleCallback<Void> {
     final ChatFragment chatFragment;
-    final RenameConversationCommand command;
 
-    ChatFragmentClosure(ChatFragment chatFragment, RenameConversationCommand command) {
+    CloseConversationCallback(ChatFragment chatFragment) {
         this.chatFragment = chatFragment;
-        this.command = command;
     }
 
     @Override
     public void success(Response<Void> data) {
         if (chatFragment.paused) return;
 
-        chatFragment.conversation.setTitle(command.getTitle());
-        chatFragment.setTitle();
+        chatFragment.setClosedMode();
     }
 
     @Override
