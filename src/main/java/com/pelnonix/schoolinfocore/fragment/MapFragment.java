@@ -419,17 +419,17 @@ public class MapFragment extends SiaFragmentBase implements GoogleMap.OnMapLoade
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker tappedMarker) {
                 // Getting view from the layout file
-                LocationDataNode location = arg0.getData();
+                LocationDataNode location = tappedMarker.getData();
                 MapInfoWindow v = MapInfoWindow_.build(activity);
-                v.bind(location, arg0);
+                v.bind(location, tappedMarker);
                 return v;
 
             }
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker tappedMarker) {
                 return null;
             }
         });
@@ -473,17 +473,17 @@ public class MapFragment extends SiaFragmentBase implements GoogleMap.OnMapLoade
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
-            public View getInfoContents(Marker arg0) {
+            public View getInfoContents(Marker tappedMarker) {
                 // Getting view from the layout file
-                LocationDataNode location = arg0.getData();
+                LocationDataNode location = tappedMarker.getData();
                 MapInfoWindow v = MapInfoWindow_.build(mainActivity);
-                v.bind(location, arg0);
+                v.bind(location, tappedMarker);
                 return v;
 
             }
 
             @Override
-            public View getInfoWindow(Marker arg0) {
+            public View getInfoWindow(Marker tappedMarker) {
                 return null;
             }
         });
