@@ -119,10 +119,8 @@ public class PasswordDialogFactory {
                 return;
             }
             String subject = activity.getString(R.string.Request_For_App_Password) + " - " + organizationManager.getAppSettings().getOrganizationName();
-            AppCompatActivity a1 = activity;
-
-            String body = a1.getString(R.string.Please_Send_Password);
-            Utils.sendMail(a1, organizationManager.getAppSettings().getPasswordOptions().getPasswordRecoveryEmail(), subject, body);
+            String body = activity.getString(R.string.Please_Send_Password);
+            Utils.sendMail(activity, organizationManager.getAppSettings().getPasswordOptions().getPasswordRecoveryEmail(), subject, body);
             passwordForgot.setEnabled(false);
             passwordForgot.setText(R.string.help_request_sent);
         });
