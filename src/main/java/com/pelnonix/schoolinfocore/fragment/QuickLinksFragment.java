@@ -1,9 +1,6 @@
 package com.pelnonix.schoolinfocore.fragment;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.QuickLinkListItemAdapter;
@@ -11,6 +8,7 @@ import com.pelnonix.schoolinfocore.model.dto.v2.QuickLinkDataNode;
 import com.pelnonix.schoolinfocore.model.local.ContentCacheType;
 import com.pelnonix.schoolinfocore.service.ReachUrlService;
 import com.pelnonix.schoolinfocore.util.StringUtils;
+import com.pelnonix.schoolinfocore.web.WebService;
 
 public class QuickLinksFragment extends OfflineFragmentBase {
     protected QuickLinkListItemAdapter quickLinksAdapter;
@@ -64,14 +62,7 @@ public class QuickLinksFragment extends OfflineFragmentBase {
                     AlertDialog.Builder alert = new AlertDialog.Builder(mainActivity);
                     alert.setTitle(R.string.Leave_App);
                     alert.setMessage(R.string.Opening_External_Browser);
-                    alert.setPositiveButton(R.string.Open, (dialog, which) -> {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(reachUrl));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException ignored) {
-                            // no installed app can open this link
-                        }
-                    });
+                    alert.setPositiveButton(R.string.Open, (dialog, which) -> WebService.openUrlInBrowser(mainActivity, reachUrl));
 
                     alert.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());
                     alert.show();

@@ -1,8 +1,6 @@
 package com.pelnonix.schoolinfocore.web;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +14,7 @@ import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.fragment.WebFragment;
 import com.pelnonix.schoolinfocore.fragment.WebFragment_;
+import com.pelnonix.schoolinfocore.util.Utils;
 
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
@@ -41,15 +40,7 @@ public class WebService {
     }
 
     public static void openUrlInBrowser(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException ignored) {
-            // no installed app can open this link
-        }
+        Utils.startActivity(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     /**
