@@ -678,8 +678,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void setLayoutType(ConversationMessageModel message) {
-        if (getLastMessage() != null) {
-            ChatMessageListItem item = getLastMessage();
+        ChatMessageListItem item = getLastMessage();
+        if (item != null) {
             ConversationMessageModel conversationListItem = ((ChatMessageGroupItem) item).getMessage();
             if (message.isSystemMessage()) {
                 if (conversationListItem.getLayoutType() != ConversationMessageLayoutType.Top && conversationListItem.getLayoutType() != ConversationMessageLayoutType.Single) {
