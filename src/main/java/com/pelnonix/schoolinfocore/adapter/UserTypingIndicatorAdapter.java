@@ -1,6 +1,8 @@
 package com.pelnonix.schoolinfocore.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +73,7 @@ public class UserTypingIndicatorAdapter extends RecyclerView.Adapter<UserTypingI
         removeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                removeIndicator(userId);
+                new Handler(Looper.getMainLooper()).post(() -> removeIndicator(userId));
             }
         }, 1000 * 20);
 
