@@ -126,6 +126,11 @@ public class SupplyListsFragment extends SiaFragmentBase implements AsyncAdapter
                 .enqueue(new SimpleCallback<List<SupplyListAffiliate>>() {
                     @Override
                     public void success(Response<List<SupplyListAffiliate>> response) {
+                        if (!isAdded()) {
+                            shoppingCardInProgress = false;
+                            ProgressIntentReceiver.broadcastProgressHideIntent(mainActivity);
+                            return;
+                        }
                         handleRetailers(response.body(), event.getSupplyList());
                     }
 
