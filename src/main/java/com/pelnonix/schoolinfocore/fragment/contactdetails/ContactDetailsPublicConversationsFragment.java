@@ -223,17 +223,17 @@ public class ContactDetailsPublicConversationsFragment extends ContactDetailsFra
             call.enqueue(new SimpleCallback<Void>() {
                 @Override
                 public void success(Response<Void> response) {
-                    if (paused) { return; }
                     loadingDialogService.hideDialog();
-                    loadConversation(model);
                     mainActivity.hideProgress();
+                    if (paused) { return; }
+                    loadConversation(model);
                 }
 
                 @Override
                 public void error(Response<?> response, String message, Throwable t) {
-                    if (paused) { return; }
                     mainActivity.hideProgress();
                     loadingDialogService.hideDialog();
+                    if (paused) { return; }
                     toaster.showToast(R.string.something_went_wrong_try_again);
                 }
             });
