@@ -144,22 +144,22 @@ public class PublicConversationsFragment extends ConversationFragmentBase {
                     .enqueue(new SimpleCallback<Void>() {
                         @Override
                         public void success(Response<Void> response) {
+                            loadingDialogService.hideDialog();
+                            mainActivity.hideProgress();
                             if (paused) {
                                 return;
                             }
-                            loadingDialogService.hideDialog();
 
                             loadConversation(model);
-                            mainActivity.hideProgress();
                         }
 
                         @Override
                         public void error(Response<?> response, String errorMessage, Throwable throwable) {
+                            mainActivity.hideProgress();
+                            loadingDialogService.hideDialog();
                             if (paused) {
                                 return;
                             }
-                            mainActivity.hideProgress();
-                            loadingDialogService.hideDialog();
                             toaster.showToast(R.string.something_went_wrong_try_again);
                         }
                     });
