@@ -138,6 +138,10 @@ public class ChatAttachmentsDialogFragment extends DialogFragment {
 
     @AfterViews
     protected void afterViewChatAttachmentsDialogFragment() {
+        if (attachments == null) { // recreated by the system: the attachments were handed only to the first instance
+            dismiss();
+            return;
+        }
         ChatAttachmentItemFragmentAdapter adapter = new ChatAttachmentItemFragmentAdapter(getChildFragmentManager(), attachments, mode);
 
         viewPager.setOffscreenPageLimit(0);
