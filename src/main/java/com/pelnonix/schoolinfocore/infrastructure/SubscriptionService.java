@@ -14,6 +14,8 @@ import com.pelnonix.schoolinfocore.service.DeploymentConfiguration;
 import com.pelnonix.schoolinfocore.service.PreferencesManager;
 import com.pelnonix.schoolinfocore.util.StringUtils;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -67,13 +69,15 @@ public class SubscriptionService {
                 final SubscriptionStatus status = response.body();
 
                 if (status != null && status.isNeedsNewDeviceId()) {
-                    try {
-                        // reset device ID.
-                        FirebaseInstanceId.getInstance().deleteInstanceId();
-                        FirebaseInstanceId.getInstance().getInstanceId();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    BackgroundExecutor.execute(() -> { // deleteInstanceId refuses the main thread
+                        try {
+                            // reset device ID.
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
+                            FirebaseInstanceId.getInstance().getInstanceId();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    });
 
                 } else if (status != null && status.isSubscribed()) {
                     resetBadgeCounter(organizationId);
