@@ -190,6 +190,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             messageView.setVisibility(View.GONE);
             return;
         }
+        messageView.setText(text);
         float textSizeInPx;
         int paddingInPx;
         if (this.message.getDeletedAt() != null || this.message.getHiddenAt() != null || !EmojiUtils.containsOnlyEmojis(getTrimmedMessage())) {
@@ -217,7 +218,6 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             messageView.setBackground(null);
         }
 
-        messageView.setText(text);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPx);
         messageView.setPadding(paddingInPx, paddingInPx, paddingInPx, paddingInPx);
         messageView.setVisibility(View.VISIBLE);
