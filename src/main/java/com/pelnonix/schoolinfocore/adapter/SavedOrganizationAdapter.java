@@ -87,13 +87,7 @@ public class SavedOrganizationAdapter extends GenericAdapter<SavedOrganization> 
         boolean hasChanges = false;
         for (OrganizationSubscription sub : organizationSubscriptions) {
             for (SavedOrganization savedOrg : items) {
-                if (savedOrg.getId() == sub.getOrganizationId()) {
-                    if (!hasChanges) {
-                        hasChanges = savedOrg.getBadgeCount() != sub.getBadgeCount();
-                    }
-                    savedOrg.setBadgeCount(sub.getBadgeCount());
-                    preferencesManager.addOrUpdateOrganization(savedOrg);
-                } else if (savedOrg.getPortalAppModel() != null && savedOrg.getPortalAppModel().getOrganizations() != null && savedOrg.getPortalAppModel().isDistrict()) {
+                if (savedOrg.getPortalAppModel() != null && savedOrg.getPortalAppModel().getOrganizations() != null && savedOrg.getPortalAppModel().isDistrict()) {
                     int count = 0;
                     for (PortalAppModel portalAppModel : savedOrg.getPortalAppModel().getOrganizations()) {
                         for (OrganizationSubscription districtSub : organizationSubscriptions) {
@@ -107,6 +101,12 @@ public class SavedOrganizationAdapter extends GenericAdapter<SavedOrganization> 
                         hasChanges = savedOrg.getBadgeCount() != count;
                     }
                     savedOrg.setBadgeCount(count);
+                    preferencesManager.addOrUpdateOrganization(savedOrg);
+                } else if (savedOrg.getId() == sub.getOrganizationId()) {
+                    if (!hasChanges) {
+                        hasChanges = savedOrg.getBadgeCount() != sub.getBadgeCount();
+                    }
+                    savedOrg.setBadgeCount(sub.getBadgeCount());
                     preferencesManager.addOrUpdateOrganization(savedOrg);
                 }
             }
