@@ -800,10 +800,10 @@ public class HallPassFragment extends SiaFragmentBase {
 	}
 
 	private void checkInDone(ApiOperationResult response) {
+		checkInInProgress = false;
+
 		if (paused)
 			return;
-
-		checkInInProgress = false;
 
 		if (response == null)
 			return;
