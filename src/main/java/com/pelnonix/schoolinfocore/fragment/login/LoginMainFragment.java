@@ -454,6 +454,9 @@ public class LoginMainFragment extends LoginFragmentBase {
 
     @UiThread
     protected void showError(String errorMessage) {
+        loginInProgress = false;
+        ProgressIntentReceiver.broadcastProgressHideIntent(loginActivity);
+        loadingDialogService.hideDialog();
         if(paused) {
             return;
         }
@@ -461,15 +464,15 @@ public class LoginMainFragment extends LoginFragmentBase {
         loginError.setText(errorMessage);
         loginError.setVisibility(View.VISIBLE);
         toggleControls(true);
-        loginInProgress = false;
-        ProgressIntentReceiver.broadcastProgressHideIntent(loginActivity);
-        loadingDialogService.hideDialog();
     }
 
     @Override
     public void onResume(){
         super.onResume();
         Bus.register(this);
+        if (!loginInProgress) {
+            toggleControls(true); // a sign-in that failed while paused left them disabled
+        }
     }
 
     @Override
