@@ -222,12 +222,12 @@ public class WebFragment extends SiaFragmentBase {
         if (url == null) {
             return true;
         }
-        if (url.contains("mailto:")) {
+        if (url.startsWith("mailto:")) {
             MailTo mailTo = MailTo.parse(url);
             startActivity(Utils.getEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc()));
             return true;
         }
-        if (url.contains("tel:")) {
+        if (url.startsWith("tel:")) {
             final String number = url.replace("tel:", "");
             Utils.callNumber(mainActivity, number);
             return true;

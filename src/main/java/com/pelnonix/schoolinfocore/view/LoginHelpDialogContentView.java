@@ -93,14 +93,14 @@ public class LoginHelpDialogContentView extends LinearLayout {
                     return true;
                 }
 
-                if (url.contains("mailto:")) {
+                if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Intent i = Utils.getEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
 
                     activity.startActivity(i);
 
                     return true;
-                } else if (url.contains("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     String number = url.replace("tel:", "");
 
                     Utils.callNumber(activity, number);
@@ -121,14 +121,14 @@ public class LoginHelpDialogContentView extends LinearLayout {
                     return true;
                 }
 
-                if (url.contains("mailto:")) {
+                if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Intent i = Utils.getEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
 
                     activity.startActivity(i);
 
                     return true;
-                } else if (url.contains("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     String number = url.replace("tel:", "");
 
                     Utils.callNumber(activity, number);
