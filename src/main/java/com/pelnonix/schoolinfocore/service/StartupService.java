@@ -148,6 +148,7 @@ public class StartupService {
         if (appSettings == null) {
             retryCounter++;
             if (retryCounter >= MAX_RETRY_COUNT) {
+                startupInProgress = false;
                 showNoNetworkDialog();
             } else {
                 beginLoadAppSettings();
