@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.MailTo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -317,7 +318,7 @@ public class WebFragment extends SiaFragmentBase {
         final UrlCache urlCache = preferencesManager.getUrlCache(url);
         if (null != urlCache) {
             if (urlCache.isPdf()) {
-                handler.postDelayed(() -> loadUrl(GOOGLE_DRIVE_URL + urlCache.getResolvedUrl()), 100);
+                handler.postDelayed(() -> loadUrl(GOOGLE_DRIVE_URL + Uri.encode(urlCache.getResolvedUrl())), 100);
             } else {
                 loadUrl(urlCache.getResolvedUrl());
             }
@@ -349,7 +350,7 @@ public class WebFragment extends SiaFragmentBase {
             preferencesManager.addOrUpdateUrlCache(newUrlCache);
 
             if ("application/pdf".equals(contentTypeHeader)) {
-                handler.postDelayed(() -> loadUrl(GOOGLE_DRIVE_URL + url), 100);
+                handler.postDelayed(() -> loadUrl(GOOGLE_DRIVE_URL + Uri.encode(url)), 100);
                 return;
             }
         }
