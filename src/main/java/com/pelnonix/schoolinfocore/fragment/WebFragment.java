@@ -354,7 +354,9 @@ public class WebFragment extends SiaFragmentBase {
                 return;
             }
         }
-        preferencesManager.addOrUpdateUrlCache(newUrlCache);
+        if (null != response) { // no answer at all: the type is asked again next time
+            preferencesManager.addOrUpdateUrlCache(newUrlCache);
+        }
         loadUrl(url);
     }
 
