@@ -66,6 +66,9 @@ public class ChatAttachmentItemFragment extends Fragment {
     }
 
     public void afterViewsAddAttachmentItemFragment() {
+        if (attachment == null) { // recreated by the system without its attachment: its dialog closes
+            return;
+        }
         if (attachment.isImage()) {
             imageMode();
         } else {
