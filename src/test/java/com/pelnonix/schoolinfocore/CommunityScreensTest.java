@@ -3,10 +3,17 @@ package com.pelnonix.schoolinfocore;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,18 +36,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -49,6 +60,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
+import static com.pelnonix.schoolinfocore.ScreenSupport.holdAnswers;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.menuItemNames;
@@ -57,6 +69,7 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +193,87 @@ public class CommunityScreensTest {
 
         String attachment = awaitRecorded("receivedTips", 1).get(0).getAsJsonObject().get("attachment").getAsString();
         assertEquals("image/jpeg", storedFile(attachment).get("contentType").getAsString());
+    }
+
+    @Test
+    public void retailersThatArriveAfterTheSupplyListsScreenIsLeftOpenNothing() throws Exception {
+        String list = school().getAsJsonArray("supplyLists").get(0).getAsJsonObject().get("name").getAsString();
+        CountDownLatch retailers = holdAnswers(server, "/Affiliates");
+        openFromMenu("Supply Lists");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick(); // "Got it"
+        awaitVisibleTexts(home, List.of(list));
+        ArrayList<View> names = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(names, list, View.FIND_VIEWS_WITH_TEXT);
+        View row = names.get(0);
+        while (row.findViewById(R.id.siaCellRightImage) == null) row = (View) row.getParent();
+        row.findViewById(R.id.siaCellRightImage).performClick(); // the list's cart
+        shadowOf(home.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tap's animation
+        home.recreate(); // the user turns the phone: the screen is built anew, and the tapped one is left
+        idleFor(100);
+
+        retailers.countDown();
+        idleFor(1000);
+        assertEquals("the server answered", 0, retailers.getCount());
+    }
+
+    @Test
+    public void aPhotoWhoseNameHasAFolderIsCopiedIntoThePickedFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(NamedPhotoProvider.class, "photos.example");
+        openFromMenu("Tip Line");
+        ((EditText) home.findViewById(R.id.tipLineTip)).setText("The bike rack by the gym is broken.");
+
+        tapText(home, home.getString(R.string.Include_a_Photo));
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "bike-rack"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        Uri picked = Uri.parse("content://photos.example/bike-rack");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(home).clickMenuItem(R.id.actionSendTip);
+
+        awaitRecorded("receivedTips", 1);
+        assertFalse("nothing is written beside the picked-files folder", new File(app.getCacheDir(), "bike-rack.jpg").exists());
+    }
+
+    /** A file manager's provider whose display name for the photo has a folder part. */
+    public static class NamedPhotoProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"../bike-rack.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test

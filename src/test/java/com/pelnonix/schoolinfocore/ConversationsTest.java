@@ -3,6 +3,8 @@ package com.pelnonix.schoolinfocore;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,10 +119,12 @@ public class ConversationsTest {
         String typing = "Jordan Avery is typing…";
         assertTrue(awaitLiveText(home, typing).contains(typing));
 
-        String message = "See you at the science fair";
+        String message = "See you at the science fair, map at https://riverside.example.org/fair";
         sendMessage(token, conversationId, "\"messageBody\":\"" + message + "\"");
         List<String> texts = awaitLiveText(home, message);
         assertTrue("chat shows " + texts, texts.contains(message) && !texts.contains(typing));
+        Spanned shown = (Spanned) textView(home.getWindow().getDecorView(), message).getText();
+        assertEquals("the address is a link", 1, shown.getSpans(0, shown.length(), URLSpan.class).length);
 
         String fileId = http.newCall(new Request.Builder().url(server.url("api/files")).header("Authorization", "Bearer " + token)
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "fair-map.txt",
@@ -129,6 +133,11 @@ public class ConversationsTest {
         sendMessage(token, conversationId, "\"attachmentIds\":[\"" + fileId + "\"]");
         assertTrue(awaitLiveText(home, "fair-map.txt").contains("fair-map.txt"));
         socket.close(1000, null);
+        idleFor(100);
+
+        tapText(home, "fair-map.txt"); // the attachments, in a dialog
+        awaitServer("the attachments show", () -> home.getSupportFragmentManager().findFragmentByTag("ChatAttachmentsDialog") != null);
+        home.recreate(); // the user turns the phone with the dialog open
         idleFor(100);
     }
 

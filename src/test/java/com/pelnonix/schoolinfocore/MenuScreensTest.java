@@ -1,5 +1,10 @@
 package com.pelnonix.schoolinfocore;
 
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,11 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
@@ -36,8 +48,10 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The content screens of the home screen's grid menu, opened as a user does (a tap on the menu item), against the stand-in
@@ -110,6 +124,31 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void aPagesLinksToAWebPageWithMailtoInItsQueryAndToAPdfLoadInThePage() throws Exception {
+        AtomicBoolean offline = new AtomicBoolean(true);
+        Dispatcher school = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().startsWith("/forms/")) return school.dispatch(request);
+                if (offline.get()) return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE); // the HEAD request times out
+                return new MockResponse().setHeader("Content-Type", request.getPath().contains(".pdf") ? "application/pdf" : "text/html");
+            }
+        });
+        MainActivity_ home = assertScreenShows("Quick Links", names("QuickLinks", "name"));
+        tapText(home, names("QuickLinks", "name").get(0));
+        WebView page = webView(home.getSupportFragmentManager().findFragmentById(R.id.container).getView());
+
+        String site = "http://127.0.0.1:" + server.getPort(); // this machine's server, by an address that the page takes for a link
+        String pdf = site + "/forms/permission-slip.pdf?grade=9";
+        assertEquals("a PDF whose type could not be asked loads as it is", pdf, tapLink(page, pdf));
+        offline.set(false);
+        String shareByMail = site + "/forms/share?via=mailto:office@riverside.example";
+        assertEquals(shareByMail, tapLink(page, shareByMail));
+        assertEquals("the PDF opens in the viewer next time", WebFragment.GOOGLE_DRIVE_URL + Uri.encode(pdf), tapLink(page, pdf));
+    }
+
+    @Test
     public void aboutRiversideShowsTheInfoPages() throws Exception {
         assertScreenShows("About Riverside", names("InfoPages", "name"));
     }
@@ -129,6 +168,26 @@ public class MenuScreensTest {
         List<String> texts = awaitVisibleTexts(home, screen);
         assertTrue(menuItem + " screen shows " + texts + ", expected " + screen, texts.containsAll(screen));
         return home;
+    }
+
+    /** A tap on a link of the page: the address that the page then loads. */
+    private static String tapLink(WebView page, String url) throws InterruptedException {
+        String before = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        for (long end = System.currentTimeMillis() + ScreenSupport.TIMEOUT_MILLIS; Objects.equals(before, shadowOf(page).getLastLoadedUrl()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<String> names(String contentSet, String field) throws IOException {

@@ -38,8 +38,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -159,6 +164,20 @@ final class ScreenSupport {
             if (System.currentTimeMillis() > end) fail(message);
             idleFor(100);
         }
+    }
+
+    /** Holds the server's answers to the requests whose path holds the text until the returned latch counts down, as a slow network does. */
+    static CountDownLatch holdAnswers(MockWebServer server, String path) {
+        Dispatcher answers = server.getDispatcher();
+        CountDownLatch release = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().contains(path)) release.await(TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+                return answers.dispatch(request);
+            }
+        });
+        return release;
     }
 
     static void idleFor(long millis) throws InterruptedException {

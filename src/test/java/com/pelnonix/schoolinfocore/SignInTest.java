@@ -21,19 +21,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitNextStartedActivity;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
+import static com.pelnonix.schoolinfocore.ScreenSupport.holdAnswers;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
 import static com.pelnonix.schoolinfocore.ScreenSupport.schoolContent;
 import static com.pelnonix.schoolinfocore.ScreenSupport.typeSignIn;
@@ -114,6 +118,20 @@ public class SignInTest {
         assertTrue("login screen shows " + texts, texts.contains(error));
         assertNull(PreferencesManager_.getInstance_(app).getAuthData());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusalThatArrivesWhileTheLoginIsPausedLeavesItUsable() throws Exception {
+        ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class, openLoginFromMyProfile()).setup();
+        CountDownLatch answer = holdAnswers(server, "api/token");
+        signIn(login.get(), "not-" + user.get("password").getAsString());
+        awaitServer("the sign-in shows its progress", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        login.pause(); // the user switches to another app
+        answer.countDown();
+        awaitServer("the refused sign-in ends while paused", () -> !ShadowDialog.getLatestDialog().isShowing());
+        login.resume();
+        assertTrue("the login button takes a tap again", login.get().findViewById(R.id.loginLoginButton).isEnabled());
     }
 
     /** Home screen, My Profile, the need-to-login view's button: the intent of the screen it opens. */
