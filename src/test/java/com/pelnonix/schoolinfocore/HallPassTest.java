@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,16 +25,20 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.mockwebserver.MockWebServer;
 
 import static com.pelnonix.schoolinfocore.ScreenSupport.DATA_FILE;
 import static com.pelnonix.schoolinfocore.ScreenSupport.TIMEOUT_MILLIS;
 import static com.pelnonix.schoolinfocore.ScreenSupport.api;
+import static com.pelnonix.schoolinfocore.ScreenSupport.awaitServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
+import static com.pelnonix.schoolinfocore.ScreenSupport.holdAnswers;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreenController;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useDevice;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
@@ -68,6 +73,41 @@ public class HallPassTest {
         MainActivity_ home = launchHomeScreen();
         awaitVisibleTexts(home, Collections.singletonList("Hall Pass"));
         clickMenuItem(home, "Hall Pass");
+        issuePass(home);
+        assertEquals("Maya Avery", api().getActiveHallPass(1001, DEVICE).execute().body().getIssuedToName());
+
+        checkIn(home);
+        String checkedIn = home.getString(R.string.You_have_checked_in_successfully);
+        for (long end = System.currentTimeMillis() + TIMEOUT_MILLIS; !checkedIn.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
+            idleFor(100);
+        }
+        assertEquals(checkedIn, ShadowToast.getTextOfLatestToast());
+        assertNull("the server holds no open pass for the device", api().getActiveHallPass(1001, DEVICE).execute().body());
+    }
+
+    @Test
+    public void aCheckInAnsweredWhileTheAppIsAwayLetsTheNextPassCheckIn() throws Exception {
+        ActivityController<MainActivity_> app = launchHomeScreenController();
+        MainActivity_ home = app.get();
+        awaitVisibleTexts(home, Collections.singletonList("Hall Pass"));
+        clickMenuItem(home, "Hall Pass");
+        issuePass(home);
+        CountDownLatch answer = holdAnswers(server, "HallPass/CheckIn");
+        checkIn(home);
+        app.pause(); // the user switches to another app before the server answers
+        answer.countDown();
+        awaitServer("the pass is checked in", () -> api().getActiveHallPass(1001, DEVICE).execute().body() == null);
+        idleFor(500);
+        app.resume();
+
+        tapText(home, home.getString(R.string.issue_hall_pass)); // to the same student and teacher, for the same reason and time
+        awaitVisibleTexts(home, Collections.singletonList(home.getString(R.string.Check_In)));
+        checkIn(home);
+        awaitServer("the next pass is checked in", () -> api().getActiveHallPass(1001, DEVICE).execute().body() == null);
+    }
+
+    /** Hall Pass issues a pass to Maya Avery, which then shows. */
+    private void issuePass(MainActivity_ home) throws Exception {
         String issue = home.getString(R.string.issue_hall_pass);
         List<String> texts = awaitVisibleTexts(home, Collections.singletonList(issue));
         assertTrue("Hall Pass shows " + texts, texts.contains(issue));
@@ -88,16 +128,12 @@ public class HallPassTest {
         List<String> expected = Arrays.asList("Maya Avery", "Restroom", "Paul Okafor", home.getString(R.string.Check_In));
         texts = awaitVisibleTexts(home, expected);
         assertTrue("the pass shows " + texts + ", expected " + expected, texts.containsAll(expected));
-        assertEquals("Maya Avery", api().getActiveHallPass(1001, DEVICE).execute().body().getIssuedToName());
+    }
 
+    /** The pass's Check In, confirmed. */
+    private static void checkIn(MainActivity_ home) throws InterruptedException {
         tapText(home, home.getString(R.string.Check_In));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        String checkedIn = home.getString(R.string.You_have_checked_in_successfully);
-        for (long end = System.currentTimeMillis() + TIMEOUT_MILLIS; !checkedIn.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
-            idleFor(100);
-        }
-        assertEquals(checkedIn, ShadowToast.getTextOfLatestToast());
-        assertNull("the server holds no open pass for the device", api().getActiveHallPass(1001, DEVICE).execute().body());
     }
 
     /** Taps the item of that name in the selector dialog that shows (teachers, reasons, students). */

@@ -29,6 +29,7 @@ import com.pelnonix.schoolinfocore.stubs.server.SchoolInfoServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,12 +72,17 @@ final class ScreenSupport {
 
     /** The launcher activity, as Android starts it, and the home screen it leads to. */
     static MainActivity_ launchHomeScreen() throws InterruptedException {
+        return launchHomeScreenController().get();
+    }
+
+    /** The home screen as launchHomeScreen leads to it, with its controller, to move it through its lifecycle as Android does. */
+    static ActivityController<MainActivity_> launchHomeScreenController() throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(StarterActivity_.class, launch).setup();
 
         Intent next = awaitNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity_.class, next).setup();
     }
 
     static JsonObject data() throws IOException {
