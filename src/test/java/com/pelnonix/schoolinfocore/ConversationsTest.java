@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelnonix.schoolinfocore.activity.MainActivity_;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -36,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import okhttp3.FormBody;
@@ -55,7 +59,9 @@ import static com.pelnonix.schoolinfocore.ScreenSupport.awaitVisibleTexts;
 import static com.pelnonix.schoolinfocore.ScreenSupport.clickMenuItem;
 import static com.pelnonix.schoolinfocore.ScreenSupport.data;
 import static com.pelnonix.schoolinfocore.ScreenSupport.idleFor;
+import static com.pelnonix.schoolinfocore.ScreenSupport.holdAnswers;
 import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreen;
+import static com.pelnonix.schoolinfocore.ScreenSupport.launchHomeScreenController;
 import static com.pelnonix.schoolinfocore.ScreenSupport.tapText;
 import static com.pelnonix.schoolinfocore.ScreenSupport.useServer;
 import static com.pelnonix.schoolinfocore.ScreenSupport.visibleTexts;
@@ -207,6 +213,54 @@ public class ConversationsTest {
         tapText(messages, "Jordan Avery");
         messages.findViewById(R.id.unblockUsersButton).performClick();
         awaitServer("Jordan Avery is unblocked", () -> api().getBlockedUsers(1001).execute().body().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the contact's tabs below its details
+    public void aJoinAnsweredWhileTheAppIsAwayEndsTheJoinsProgressOnTheContactsPublicConversations() throws Exception {
+        ActivityController<MainActivity_> app = openPublicConversationAs(data().getAsJsonArray("users").get(0).getAsJsonObject(), "Staff Directory");
+        MainActivity_ home = app.get();
+        tapText(home, "Science Department");
+        tapText(home, "Paul Okafor");
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        awaitServer("the contact's public conversations have a tab", () -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pager's scroll to the tab
+        assertJoinEndsWhileAway(app, home);
+    }
+
+    @Test
+    public void aJoinAnsweredWhileTheAppIsAwayEndsTheJoinsProgressOnThePublicConversations() throws Exception {
+        ActivityController<MainActivity_> app = openPublicConversationAs(data().getAsJsonArray("users").get(0).getAsJsonObject(), "Messages");
+        MainActivity_ home = app.get();
+        idleFor(500);
+        home.findViewById(R.id.addConversationButton).performClick();
+        idleFor(500);
+        ((TabLayout) home.findViewById(R.id.createConversationTabs)).getTabAt(1).view.performClick(); // Join
+        assertJoinEndsWhileAway(app, home);
+    }
+
+    /** Paul Okafor (staff) starts a public conversation; the user, signed in, opens the menu item. */
+    private ActivityController<MainActivity_> openPublicConversationAs(JsonObject user, String menuItem) throws Exception {
+        String token = signIn(data().getAsJsonArray("users").get(2).getAsJsonObject());
+        post("api/conversations/create", token, RequestBody.create(JSON, "{\"orgId\":1001,\"isPublic\":true,\"title\":\"Science fair helpers\"}"));
+        LoginService_.getInstance_(RuntimeEnvironment.getApplication())
+                .login(user.get("userName").getAsString(), user.get("password").getAsString(), 1001);
+        ActivityController<MainActivity_> app = launchHomeScreenController();
+        awaitVisibleTexts(app.get(), Collections.singletonList(menuItem));
+        clickMenuItem(app.get(), menuItem);
+        return app;
+    }
+
+    /** The user joins the public conversation, and switches to another app before the server answers. */
+    private void assertJoinEndsWhileAway(ActivityController<MainActivity_> app, MainActivity_ home) throws Exception {
+        tapText(home, "Science fair helpers");
+        CountDownLatch join = holdAnswers(server, "api/conversations/join");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        app.pause();
+        join.countDown();
+        awaitServer("the joining's progress ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        app.resume();
     }
 
     /** The user signed in to the school in the app, which starts at its home screen and opens the menu item there. */
